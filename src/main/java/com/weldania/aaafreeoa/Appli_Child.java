@@ -1,0 +1,14 @@
+package com.weldania.aaafreeoa;
+
+import android.app.Application;
+
+import com.baidu.mapapi.SDKInitializer;
+
+public class Appli_Child extends Application{
+	@Override
+	public void onCreate() {
+		// Initializes the Baidu map SDK with the application context when the process starts,
+		// before any screen opens.
+		SDKInitializer.initialize(getApplicationContext());
+	}
+}

@@ -1,0 +1,5 @@
+package com.weldania.aaafreeoa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

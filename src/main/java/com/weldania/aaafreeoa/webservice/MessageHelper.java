@@ -1,0 +1,90 @@
+package com.weldania.aaafreeoa.webservice;
+
+import com.google.gson.Gson;
+import com.weldania.aaafreeoa.message.MessageResponse;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.MarshalBase64;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class MessageHelper {
+	
+	public static final String ServiceURL= "http://service.example";
+	public static final String Local_ServiceURL= "http://192.168.1.171:8080/AAAFreeOA_WebService/main";
+	public static final String Cloud_ServiceURL= "http://service.example/webservice/main";
+	
+	//使用的服务地址
+	public static final String useServiceURL=Cloud_ServiceURL;
+	
+	public static MessageResponse GetReturnMsg(String msgRequestStr) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
+		
+	  msgRequestStr=requestResponse(msgRequestStr);
+		
+      msgRequestStr=DesUtil.decrypt(msgRequestStr);
+      
+		Gson gson=new Gson();
+		
+		MessageResponse response=gson.fromJson(msgRequestStr, MessageResponse.class);
+		return response;
+	}
+	
+	
+	
+	private static String requestResponse(String msgRequestStr) throws UnsupportedEncodingException{
+		final String serviceNamespace = "http://webservice.oa.example/";
+		final String serviceMethod = "freeoa";
+		final String SOAP_ACTION = serviceNamespace + serviceMethod;
+		
+		
+		SoapObject soap = new SoapObject(serviceNamespace, serviceMethod);
+		
+		msgRequestStr=DesUtil.toHexByte(msgRequestStr);
+		
+		soap.addProperty("msgRequest", msgRequestStr);
+		
+		SoapSerializationEnvelope internalEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		internalEnvelope.dotNet=false;
+		internalEnvelope.bodyOut = soap;
+		internalEnvelope.encodingStyle = "UTF-8";
+		internalEnvelope.setOutputSoapObject(soap);
+		
+		// 调用附加元素转换的MarshalBase64类的register方法，处理byte[]类型
+		new MarshalBase64().register(internalEnvelope);
+		
+		// 创建HttpTransportSE对象，useServiceURL 为请求地址
+		HttpTransportSE internalTransport = new HttpTransportSE(MessageHelper.useServiceURL,300000);
+		try {
+			internalTransport.call(SOAP_ACTION, internalEnvelope);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+		 
+		String str=null;
+		try {
+			Object soapResponse=internalEnvelope.getResponse();
+		    str = String.valueOf(soapResponse);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return str;
+	}
+
+}
