@@ -217,7 +217,7 @@ public class Login extends Activity {
 					}catch(Exception e){
 			 			e.printStackTrace();
 			 		}
-					Intent intent = new Intent(Login.this, MainActivity.class);
+					Intent intent = new Intent(Login.this, Main.class);
 		  			startActivity(intent);
 		  			finish();
 				}
@@ -329,7 +329,7 @@ public class Login extends Activity {
 		void handleRegisterResult(MessageResponse result){
 			if(AACom.isEmpty(msg1002.isRegister)){
 				saveLoginInfo(result);
-				Intent intent = new Intent(Login.this, MainActivity.class);
+				Intent intent = new Intent(Login.this, Main.class);
 	  			startActivity(intent);
 	  			finish();
 			}else{

@@ -11,9 +11,13 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.weldania.aaafreeoa.db.DBSynchro;
 import com.weldania.aaafreeoa.dialog.LoadingDialog;
 import com.weldania.aaafreeoa.dialog.MyAlertDialog;
 import com.weldania.aaafreeoa.dialog.ShowDialog;
+import com.weldania.aaafreeoa.keepclass.Help_Question;
+import com.weldania.aaafreeoa.message.AaaTemplate;
 import com.weldania.aaafreeoa.message.MessageResponse;
 import com.weldania.aaafreeoa.message.Message_2003;
 import com.weldania.aaafreeoa.message.Message_2004;
@@ -34,6 +38,7 @@ public class Main extends ActivityBase {
 	
 	List<String> titlesList = new ArrayList<String>();//item标题
 	List<Integer> imagesList = new ArrayList<Integer>();//item图标
+	List<AaaTemplate> templateList = new ArrayList<AaaTemplate>();//同步的表单模板
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -53,6 +58,22 @@ public class Main extends ActivityBase {
 		
 		imagesList.add(R.drawable.kqjl);
 		titlesList.add("考勤记录");
+		imagesList.add(R.drawable.kqjl);
+		titlesList.add("修改密码");
+		imagesList.add(R.drawable.kqjl);
+		titlesList.add("工作时间");
+		imagesList.add(R.drawable.kqjl);
+		titlesList.add("流量统计");
+		imagesList.add(R.drawable.kqjl);
+		titlesList.add("操作说明");
+		String templates = new DBSynchro(this).getGsonData(DBSynchro.template_SYN);
+		if(!templates.equals("")){
+			templateList = gson.fromJson(templates, new TypeToken<List<AaaTemplate>>(){}.getType());
+		}
+		for(AaaTemplate template : templateList){
+			imagesList.add(R.drawable.kqjl);
+			titlesList.add(template.name);
+		}
 		
 		ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		for(int i=0 ; i<titlesList.size() ; i++){
@@ -78,6 +99,18 @@ public class Main extends ActivityBase {
             {
             	if(titlesList.get(position).equals("考勤记录")){
             		manageIntent = new Intent(Main.this, Kqjl.class);
+            	}else if(titlesList.get(position).equals("修改密码")){
+            		manageIntent = new Intent(Main.this, PwSetting.class);
+            	}else if(titlesList.get(position).equals("工作时间")){
+            		manageIntent = new Intent(Main.this, Worktime_Appstate.class);
+            	}else if(titlesList.get(position).equals("流量统计")){
+            		manageIntent = new Intent(Main.this, XiTongLiuLiang.class);
+            	}else if(titlesList.get(position).equals("操作说明")){
+            		manageIntent = new Intent(Main.this, Help_Question.class);
+            	}else if(position >= titlesList.size() - templateList.size()){
+            		manageIntent = new Intent(Main.this, AAAOffice.class);
+            		manageIntent.putExtra("AaaTemplate", templateList.get(position - titlesList.size() + templateList.size()));
+            		manageIntent.putExtra("color", "#3F8FD2");
             	}
             }
             catch (Exception e)

@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 
 					}
 					// 进入主页面
-					startActivity(new Intent(SplashActivity.this, MainActivity.class));
+					startActivity(new Intent(SplashActivity.this, Main.class));
 					finish();
 				} else {
 					try {

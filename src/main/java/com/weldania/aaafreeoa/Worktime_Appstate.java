@@ -1,6 +1,7 @@
 package com.weldania.aaafreeoa;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +45,7 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 		// Tracking counts as on only when it is enabled and the current time falls inside a work
 		// period. A non-empty SHARE_LOGIN_GET_LOC then shows the hidden state instead of
 		// recording.
-		if (isTrackingEnabled()) {
+		if (isTrackingEnabled(this)) {
 			if (AAComShare.getStrFrTemp(this, "SHARE_LOGIN_GET_LOC").equals("")) {
 				appState += "记录轨迹中...";
 			} else {
@@ -65,16 +66,16 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 	}
 
 	/** 判断是否允许应用记录轨迹 */
-	private boolean isTrackingEnabled() {
+	public static boolean isTrackingEnabled(Context context) {
 		try {
-			Message_1002 msg_1002 = AAComShare.getMsg1002(Worktime_Appstate.this);
+			Message_1002 msg_1002 = AAComShare.getMsg1002(context);
 			String isUseloc = msg_1002.isUseloc;
 			// A missing isUseloc is treated as enabled, so tracking defaults to on.
 			if (isUseloc == null) {
 				isUseloc = "启用";
 			}
 			if (isUseloc.equals("启用")) {
-				return isInWorkTime();
+				return isInWorkTime(context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -84,11 +85,11 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 	}
 
 	/** 判断当前时间是否处于工作时间 */
-	private boolean isInWorkTime() {
+	private static boolean isInWorkTime(Context context) {
 		try {
 			Gson gson = new Gson();
 			java.util.List<WorkTime> workTimes = new ArrayList<WorkTime>();
-			String workTimeString = AAComMethod_3.getSynValue(Worktime_Appstate.this, "workTime_SYN");
+			String workTimeString = AAComMethod_3.getSynValue(context, "workTime_SYN");
 			// With no synced value the list stays empty, no shift matches, and the result is
 			// false.
 			if (workTimeString != null && !workTimeString.equals("")) {
@@ -96,7 +97,7 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 				}.getType();
 				workTimes = gson.fromJson(workTimeString, workTimeType);
 			}
-			Message_1002 msg1002 = AAComShare.getMsg1002(Worktime_Appstate.this);
+			Message_1002 msg1002 = AAComShare.getMsg1002(context);
 			WorkTime workTime = null;
 			Map<String, String> checkTimes = null;
 			for (WorkTime wt : workTimes) {

@@ -27,8 +27,8 @@ public class MessageHelper {
 	public static final String Local_ServiceURL= "http://192.168.1.171:8080/AAAFreeOA_WebService/main";
 	public static final String Cloud_ServiceURL= "http://service.example/webservice/main";
 	
-	//使用的服务地址
-	public static final String useServiceURL=Cloud_ServiceURL;
+	//使用的服务地址；系统属性 oa.service.url 可指向本机的服务
+	public static final String useServiceURL=System.getProperty("oa.service.url", Cloud_ServiceURL);
 	
 	public static MessageResponse GetReturnMsg(String msgRequestStr) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
 		

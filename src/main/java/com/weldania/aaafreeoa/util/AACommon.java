@@ -1,0 +1,40 @@
+package com.weldania.aaafreeoa.util;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * 公共数据：加密密钥（由 DesUtil.initKey 设置）和本地文件路径。
+ */
+public class AACommon {
+
+	public static String MyKey;	//DES密钥，DesUtil.initKey 赋值
+	public static String MySeed;	//DES向量，DesUtil.initKey 赋值
+
+	private static final String APP_DIR = "aaafreeoa";
+
+	/** 返回存在的目录 */
+	private static File getDir(String name) {
+		File dir = new File(new File(Environment.getExternalStorageDirectory(), APP_DIR), name);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
+	/** 照片路径 */
+	public static String getPathPhoto(String name) {
+		return new File(getDir("photo"), name).getPath();
+	}
+
+	/** 录音控件的录音路径，按控件编号 */
+	public static String getPathVoice(int componentID) {
+		return getPathVoice("voice" + componentID);
+	}
+
+	/** 录音路径，按名称 */
+	public static String getPathVoice(String name) {
+		return new File(getDir("voice"), name + ".mp3").getPath();
+	}
+}
