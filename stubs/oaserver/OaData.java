@@ -180,9 +180,7 @@ public class OaData {
 
 		Message_1006 reply = new Message_1006();
 		reply.adminUserNum = admin.userNum;
-		// The app stores adminPw as the saved login password, which Login reads back through
-		// DesUtil.decrypt, so it is sent encrypted; the plain password is in the registration text.
-		reply.adminPw = hexOf(admin.password);
+		reply.adminPw = admin.password;
 		reply.registerInfo = "注册成功！\n公司：" + com.comName + "\n公司代码：" + com.comNum
 				+ "\n管理员账号：" + admin.userNum + "\n密码：" + admin.password;
 		reply(resp, "1006", reply);
@@ -564,14 +562,6 @@ public class OaData {
 	void reply(MessageResponse resp, String msgId, Object content) {
 		resp.MsgID = msgId;
 		resp.MsgContent = gson.toJson(content);
-	}
-
-	static String hexOf(String text) {
-		try {
-			return DesUtil.toHexByte(text);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	static String key(Company com, Message_1002 user) {

@@ -11,6 +11,7 @@ import com.weldania.aaafreeoa.message.Message_1005;
 import com.weldania.aaafreeoa.message.Message_1006;
 import com.weldania.aaafreeoa.util.AACom;
 import com.weldania.aaafreeoa.util.AAComShare;
+import com.weldania.aaafreeoa.webservice.DesUtil;
 import com.weldania.aaafreeoa.webservice.MessageHelper;
 
 /**
@@ -54,9 +55,9 @@ class MtRegister extends AsyncTask {
 
 					final Message_1006 message = AACom.getGson().fromJson(messageResponse.MsgContent,
 							Message_1006.class);
-					// These are stored under the keys Login_UserName and Login_Pw.
+					// These are stored under the keys Login_UserName and Login_Pw (encrypted, as Login reads it).
 					AAComShare.setStrToTemp(registerActivity, "Login_UserName", message.adminUserNum);
-					AAComShare.setStrToTemp(registerActivity, "Login_Pw", message.adminPw);
+					AAComShare.setStrToTemp(registerActivity, "Login_Pw", DesUtil.toHexByte(message.adminPw));
 
 					MyAlertDialog alertDialog = new MyAlertDialog(registerActivity);
 					alertDialog.setPositiveButton("确 定", new View.OnClickListener() {
