@@ -82,7 +82,7 @@ public class DBGps extends SQLiteOpenHelper{
 	
 	/**
 	 * Returns at most 50 records, oldest id first, whose workNum is null, empty or equal to the
-	 * user name. Rows that fail to parse are skipped.
+	 * stored work number (addGpsData stamps rows with it). Rows that fail to parse are skipped.
 	 */
 	public List<GpsData> getSendGpsData(){
 		List<GpsData> getList = new ArrayList<GpsData>();
@@ -94,7 +94,7 @@ public class DBGps extends SQLiteOpenHelper{
 			for(cursor.moveToFirst() ; !cursor.isAfterLast() ; cursor.moveToNext()){
 				try{
 					GpsData gpsData = gson.fromJson(cursor.getString(1), GpsData.class);
-					boolean isWorkNumEquals = gpsData.workNum == null || gpsData.workNum.equals("") ? true : (gpsData.workNum.equals(AAComShare.getUserName(context)) ? true : false);
+					boolean isWorkNumEquals = gpsData.workNum == null || gpsData.workNum.equals("") ? true : (gpsData.workNum.equals(AAComShare.getWorkNum(context)) ? true : false);
 					//最后一条记录不取
 					if(isWorkNumEquals && !cursor.isLast()){
 						idList.add(cursor.getInt(0));
