@@ -29,7 +29,9 @@ public class AA_Loc {
 	TextView tv_name;
 	Button btn_loc;
 	Button btn_map;
-	GpsData gpsData;
+	// Starts empty, so a form sent before the location lookup ends stores an empty location
+	// (not "null", which setValue could not read back) and the map button says "无位置信息".
+	GpsData gpsData = new GpsData();
 
 	int strokeWidth = 1;
 	int roundRadius = 5;
@@ -93,7 +95,6 @@ public class AA_Loc {
 			}
 		});
 
-		// gpsData must be set through setValue or setGpsData before either button is clicked.
 		btn_map.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -21,6 +21,7 @@ import com.weldania.aaafreeoa.dialog.ShowDialog;
 import com.weldania.aaafreeoa.message.TemplateModel;
 import com.weldania.aaafreeoa.util.AACom;
 import com.weldania.aaafreeoa.util.AAComMethod_1;
+import com.weldania.aaafreeoa.util.AAComMethod_3;
 import com.weldania.aaafreeoa.util.AACommon;
 
 import java.io.File;
@@ -64,6 +65,9 @@ public class AA_Record {
 	public AA_Record(final Activity activity,final TemplateModel templateModel,final String color,String name,int componentID){
 		this.activity=activity;
 		this.path=AACommon.getPathVoice(componentID);	//字符串
+		// The path is fixed by the component ID, so a recording left there by an earlier form is
+		// removed: a new field starts with no recording of its own.
+		AAComMethod_3.deleteFile(path);
 		this.templateModel=templateModel;
 		view=LayoutInflater.from(activity).inflate(R.layout.aacomponent_record, null);
 		this.color=color;

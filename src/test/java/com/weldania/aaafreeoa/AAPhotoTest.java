@@ -1,0 +1,90 @@
+package com.weldania.aaafreeoa;
+
+import static com.weldania.aaafreeoa.AAAOfficeTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** The photo field: camera and gallery through PhotoDialog, thumbnails, preview/delete, stored photos. */
+@RunWith(RobolectricTestRunner.class)
+public class AAPhotoTest {
+	@Rule
+	public OaServerRule rule = new OaServerRule();
+
+	static ViewGroup slots(Activity form) {
+		return field(form, 5, ViewGroup.class).findViewById(R.id.column_value);
+	}
+
+	@Test
+	public void galleryPickIsCopiedIntoTheField() throws Exception {
+		String picked = jpeg(File.createTempFile("gallery", ".jpg").getPath());
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				c.addRow(new Object[] { picked });
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		AAAOffice form = openForm("客户拜访");
+		field(form, 0, EditText.class).setText("甲公司");
+		slots(form).getChildAt(0).performClick();
+		click(dialog().getWindow().getDecorView(), "从相册选择");
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(2, slots(form).getChildCount());
+		assertEquals("上传成功", submit(form));
+		assertEquals(1, rule.server.getData().formRecords.get(0).values.get("现场照片").value.split(",").length);
+	}
+
+	@Test
+	public void job11_cameraThumbnailsPreviewDeleteThenStoredPhotoDownloadedAndShown() throws Exception {
+		AAAOffice form = fillVisit(); // one photo taken
+		takePhoto(form, 5);
+		assertEquals(3, slots(form).getChildCount()); // two thumbnails and the add slot
+		assertNotEquals(((ImageView) slots(form).getChildAt(2)).getDrawable(), ((ImageView) slots(form).getChildAt(1)).getDrawable());
+		slots(form).getChildAt(1).performClick();
+		Intent preview = shadowOf(form).getNextStartedActivity();
+		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, preview).setup().get();
+		click(image.getWindow().getDecorView(), "删除");
+		shadowOf(form).receiveResult(preview, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+		assertEquals(2, slots(form).getChildCount());
+		submit(form);
+		String url = rule.server.getData().formRecords.get(0).values.get("现场照片").value;
+		assertFalse(url.contains(","));
+
+		AAAOffice_Update up = open(list(form, 1));
+		click(slots(up), "照片1");
+		Dialog download = dialog();
+		OaServerRule.waitFor(() -> !download.isShowing());
+		Intent shown = shadowOf(up).getNextStartedActivity();
+		assertEquals("show", shown.getStringExtra("show"));
+		assertArrayEquals(new URL(url).openStream().readAllBytes(), Files.readAllBytes(new File(shown.getStringExtra("path")).toPath()));
+		image = Robolectric.buildActivity(ImageActivity.class, shown).setup().get();
+		assertNull(byText(image.getWindow().getDecorView(), "删除"));
+		click(slots(up), "照片1"); // now on the phone: shown without downloading again
+		assertEquals(shown.getStringExtra("path"), shadowOf(up).getNextStartedActivity().getStringExtra("path"));
+		assertSame(download, dialog());
+	}
+}
