@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldania.aaafreeoa.entity.TemplateKeyValue;
 import com.weldania.aaafreeoa.message.*;
+import com.weldania.aaafreeoa.util.AACom;
+import com.weldania.aaafreeoa.util.AADate;
 import com.weldania.aaafreeoa.util.MD5Util;
 import com.weldania.aaafreeoa.webservice.DesUtil;
 
@@ -16,10 +18,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class OaData {
 	/** Decrypts one request (DES hex of a MessageRequest), answers it, and returns the encrypted MessageResponse. */
 	synchronized String answer(String hex) throws Exception {
 		MessageResponse resp = new MessageResponse();
-		resp.ServerTime = now();
+		resp.ServerTime = AADate.getTime();
 		try {
 			MessageRequest req = gson.fromJson(DesUtil.decrypt(hex), MessageRequest.class);
 			resp.MsgID = req.MsgID;
@@ -126,7 +126,7 @@ public class OaData {
 
 	/** 1005 → 1006: a new company with one admin user, shifts, config values and templates copied from the first company. */
 	void register(Message_1005 msg, MessageResponse resp) {
-		if (empty(msg.comName)) {
+		if (AACom.isEmpty(msg.comName)) {
 			resp.ErrMsg = "请输入企业全称";
 			return;
 		}
@@ -157,7 +157,7 @@ public class OaData {
 		com.templates = copyList(model.templates, FormTemplate.class);
 
 		Message_1002 admin = new Message_1002();
-		admin.realName = empty(msg.contact) ? "管理员" : msg.contact;
+		admin.realName = AACom.isEmpty(msg.contact) ? "管理员" : msg.contact;
 		admin.hxid = nextHxid();
 		admin.workNum = "001";
 		admin.userNum = com.comNum + admin.workNum;
@@ -188,7 +188,7 @@ public class OaData {
 
 	/** 1001 → 1002: the user's record. */
 	void login(Message_1001 msg, MessageResponse resp) {
-		if (empty(msg.userNum) || empty(msg.password)) {
+		if (AACom.isEmpty(msg.userNum) || AACom.isEmpty(msg.password)) {
 			resp.ErrMsg = "亲,请输入您公司的手机号码和密码";
 			return;
 		}
@@ -224,12 +224,12 @@ public class OaData {
 
 	/** 2001 → 2002: store a clock in/out with the server's time; photos become files. */
 	void clock(Company com, Message_1002 user, Message_2001 msg, MessageResponse resp) throws IOException {
-		if (empty(msg.type)) {
+		if (AACom.isEmpty(msg.type)) {
 			resp.ErrMsg = "签到类型不能为空";
 			return;
 		}
 		Kqjl_info info = new Kqjl_info();
-		info.checkTime = now();
+		info.checkTime = AADate.getTime();
 		info.type = msg.type;
 		info.coord = msg.coord;
 		info.locName = msg.locName;
@@ -322,7 +322,7 @@ public class OaData {
 		r.tableName = t.tableName;
 		r.workNum = user.workNum;
 		r.realName = user.realName;
-		r.addTime = now();
+		r.addTime = AADate.getTime();
 		if (msg.listOffice_Items != null) {
 			for (Office_Item item : msg.listOffice_Items) {
 				String type = fieldType(t, item);
@@ -394,9 +394,9 @@ public class OaData {
 		if (!"1".equals(t.allowUpdate)) {
 			return false;
 		}
-		if (!empty(t.afterMinsNoupdate) && Integer.parseInt(t.afterMinsNoupdate.trim()) > 0) {
+		if (!AACom.isEmpty(t.afterMinsNoupdate) && Integer.parseInt(t.afterMinsNoupdate.trim()) > 0) {
 			try {
-				long age = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.addTime).getTime();
+				long age = System.currentTimeMillis() - AADate.getDateFromStr(r.addTime).getTime();
 				return age < Integer.parseInt(t.afterMinsNoupdate.trim()) * 60000L;
 			} catch (Exception e) {
 				return false;
@@ -414,7 +414,7 @@ public class OaData {
 	String storeValue(String type, String value, String old) throws IOException {
 		if ("图片".equals(type)) {
 			List<String> urls = new ArrayList<>();
-			if (!empty(old)) {
+			if (!AACom.isEmpty(old)) {
 				urls.add(old);
 			}
 			List<String> parts;
@@ -424,14 +424,14 @@ public class OaData {
 				parts = value == null ? new ArrayList<>() : List.of(value.split(","));
 			}
 			for (String p : parts) {
-				if (!empty(p)) {
+				if (!AACom.isEmpty(p)) {
 					urls.add(p.startsWith("http") ? p : saveFile(p, ".jpg"));
 				}
 			}
 			return String.join(",", urls);
 		}
 		if ("录音".equals(type)) {
-			if (empty(value)) {
+			if (AACom.isEmpty(value)) {
 				return old == null ? "" : old;
 			}
 			return value.startsWith("http") ? value : saveFile(value, ".mp3");
@@ -542,8 +542,8 @@ public class OaData {
 		if (time == null) {
 			return false;
 		}
-		boolean afterStart = empty(start) || time.compareTo(start.trim()) >= 0;
-		boolean beforeEnd = empty(end) || time.substring(0, Math.min(time.length(), end.trim().length())).compareTo(end.trim()) <= 0;
+		boolean afterStart = AACom.isEmpty(start) || time.compareTo(start.trim()) >= 0;
+		boolean beforeEnd = AACom.isEmpty(end) || time.substring(0, Math.min(time.length(), end.trim().length())).compareTo(end.trim()) <= 0;
 		return afterStart && beforeEnd;
 	}
 
@@ -568,11 +568,4 @@ public class OaData {
 		return com.comNum + "/" + user.workNum;
 	}
 
-	static boolean empty(String s) {
-		return s == null || s.trim().isEmpty();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }
