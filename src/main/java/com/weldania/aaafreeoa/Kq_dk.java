@@ -161,13 +161,7 @@ public class Kq_dk extends ActivityBase {
                         filename = "img10.jpg";
                         break;
                 }
-                // After a removal the later photos move forward a slot, so this slot's name may
-                // still belong to a kept photo: take the next name that is free.
-                while (imgpaths.contains(AACommon.getPathPhoto(filename))) {
-                    index = index % 10 + 1;
-                    filename = "img" + index + ".jpg";
-                }
-                curimgpath = AACommon.getPathPhoto(filename);
+                curimgpath = AACommon.getFreePathPhoto(imgpaths, filename, index, "");
                 // uri, curimgpath and curimgv (set above) remember the pending slot, so
                 // onActivityResult can fill it when the camera returns.
                 uri = Uri.fromFile(new File(curimgpath));

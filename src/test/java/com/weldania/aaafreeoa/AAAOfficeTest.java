@@ -123,6 +123,11 @@ public class AAAOfficeTest {
 
 	/** Taps the photo field's add slot, picks 拍照 when asked, and plays the camera: a JPEG where asked. */
 	static void takePhoto(Activity form, int index) throws Exception {
+		takePhoto(form, index, 40);
+	}
+
+	/** As above, the camera's picture width pixels wide. */
+	static void takePhoto(Activity form, int index, int width) throws Exception {
 		ViewGroup slots = field(form, index, ViewGroup.class).findViewById(R.id.column_value);
 		Dialog before = dialog();
 		slots.getChildAt(slots.getChildCount() - 1).performClick();
@@ -131,13 +136,13 @@ public class AAAOfficeTest {
 		}
 		Intent camera = shadowOf(form).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), width);
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
-	static String jpeg(String path) throws Exception {
+	static String jpeg(String path, int width) throws Exception {
 		try (FileOutputStream f = new FileOutputStream(path)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+			Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		return path;
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.*;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.*;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -31,9 +34,33 @@ public class AAPhotoTest {
 		return field(form, 5, ViewGroup.class).findViewById(R.id.column_value);
 	}
 
+	/** Opens the photo in the slot in ImageActivity and deletes it there. */
+	static void deletePhoto(Activity form, int slot) {
+		slots(form).getChildAt(slot).performClick();
+		Intent preview = shadowOf(form).getNextStartedActivity();
+		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, preview).setup().get();
+		click(image.getWindow().getDecorView(), "删除");
+		shadowOf(form).receiveResult(preview, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+	}
+
+	@Test
+	public void photoAddedAfterADeleteKeepsTheOthers() throws Exception {
+		AAAOffice form = openForm("客户拜访");
+		field(form, 0, EditText.class).setText("甲公司");
+		for (int width = 41; width <= 43; width++) takePhoto(form, 5, width);
+		deletePhoto(form, 0);
+		takePhoto(form, 5, 44);
+		assertEquals("上传成功", submit(form));
+		Set<Integer> sent = new TreeSet<>();
+		for (String url : rule.server.getData().formRecords.get(0).values.get("现场照片").value.split(",")) {
+			sent.add(BitmapFactory.decodeStream(new URL(url).openStream()).getWidth());
+		}
+		assertEquals(Set.of(448, 459, 469), sent); // widths 42, 43, 44 after zoomPhoto's scaling to a short side of 320
+	}
+
 	@Test
 	public void galleryPickIsCopiedIntoTheField() throws Exception {
-		String picked = jpeg(File.createTempFile("gallery", ".jpg").getPath());
+		String picked = jpeg(File.createTempFile("gallery", ".jpg").getPath(), 40);
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery
 			public boolean onCreate() { return true; }
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
@@ -64,11 +91,7 @@ public class AAPhotoTest {
 		takePhoto(form, 5);
 		assertEquals(3, slots(form).getChildCount()); // two thumbnails and the add slot
 		assertNotEquals(((ImageView) slots(form).getChildAt(2)).getDrawable(), ((ImageView) slots(form).getChildAt(1)).getDrawable());
-		slots(form).getChildAt(1).performClick();
-		Intent preview = shadowOf(form).getNextStartedActivity();
-		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, preview).setup().get();
-		click(image.getWindow().getDecorView(), "删除");
-		shadowOf(form).receiveResult(preview, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+		deletePhoto(form, 1);
 		assertEquals(2, slots(form).getChildCount());
 		submit(form);
 		String url = rule.server.getData().formRecords.get(0).values.get("现场照片").value;
@@ -81,7 +104,7 @@ public class AAPhotoTest {
 		Intent shown = shadowOf(up).getNextStartedActivity();
 		assertEquals("show", shown.getStringExtra("show"));
 		assertArrayEquals(new URL(url).openStream().readAllBytes(), Files.readAllBytes(new File(shown.getStringExtra("path")).toPath()));
-		image = Robolectric.buildActivity(ImageActivity.class, shown).setup().get();
+		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, shown).setup().get();
 		assertNull(byText(image.getWindow().getDecorView(), "删除"));
 		click(slots(up), "照片1"); // now on the phone: shown without downloading again
 		assertEquals(shown.getStringExtra("path"), shadowOf(up).getNextStartedActivity().getStringExtra("path"));

@@ -183,7 +183,7 @@ public class AA_Photo {
 				}
 
 				// The field mark is appended, so each field gets its own files, e.g. "img3.jpg_5".
-				curimgpath = AACommon.getPathPhoto(filename + "_" + photomark);
+				curimgpath = AACommon.getFreePathPhoto(imgpaths, filename, position, "_" + photomark);
 				uri = Uri.fromFile(new File(curimgpath));
 				// When typevalue is "true", the camera opens directly. Otherwise the dialog
 				// handles the choice.
