@@ -11,16 +11,23 @@ public class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		registerTick(context);
+	}
+
+	/** Main calls this too, after a login; the process keeps one tick receiver (Appli_Child.tickReceiver). */
+	static void registerTick(Context context) {
 		// The TIME_TICK receiver is registered only when a user name is stored. TIME_TICK cannot
 		// be received through a manifest entry, so it is registered at runtime on the application
 		// context. Registration errors are printed and ignored.
-		if (!AAComShare.getUserName(context).equals("")) {
+		Appli_Child app = (Appli_Child) context.getApplicationContext();
+		if (!AAComShare.getUserName(context).equals("") && app.tickReceiver == null) {
 			try {
 				IntentFilter localIntentFilter = new IntentFilter();
 				localIntentFilter.addAction("android.intent.action.TIME_TICK");
 				AAABgReceiver localAnhuiNetRefreshReceiver = new AAABgReceiver();
 				Context localContext = context.getApplicationContext();
 				localContext.registerReceiver(localAnhuiNetRefreshReceiver, localIntentFilter);
+				app.tickReceiver = localAnhuiNetRefreshReceiver;
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}

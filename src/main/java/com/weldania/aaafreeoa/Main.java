@@ -44,6 +44,7 @@ public class Main extends ActivityBase {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		super.init(R.layout.act_main, 2130903145, "OA");
+		BootReceiver.registerTick(this);
 		
 		gson = new Gson();
 		progressDialog = new LoadingDialog(this);

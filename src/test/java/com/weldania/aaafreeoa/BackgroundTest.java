@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.weldania.aaafreeoa.db.DBGps;
@@ -26,6 +27,7 @@ import com.weldania.aaafreeoa.webservice.DesUtil;
 import com.weldania.aaafreeoa.webservice.MessageHelper;
 
 import java.util.List;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
@@ -132,6 +134,26 @@ public class BackgroundTest {
 		GpsData sent = rule.server.getData().tracks.get("8001/001").get(0);
 		assertEquals("39.5", sent.Latitude);
 		assertEquals("116.25", sent.Longitude);
+	}
+
+	@Test
+	public void mainAfterLoginRegistersOneTickWhoseServiceSyncsTheTemplates() throws Exception {
+		Robolectric.buildActivity(Main.class, MainTest.login()).setup(); // no boot broadcast
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		idle();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(AAABgService.class.getName(), start.getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedService());
+		Robolectric.buildService(AAABgService.class, start).create().startCommand(0, 1);
+		OaServerRule.waitFor(() -> AAComShare.getStrFrTemp(app, "LOC_ALL_IDS").equals("[]"));
+		GridView grid = Robolectric.buildActivity(Main.class).setup().get().findViewById(R.id.gv_main);
+		assertEquals("客户拜访", ((Map<?, ?>) grid.getItemAtPosition(5)).get("itemText"));
+		assertEquals(7, grid.getCount());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); // a later boot: still one receiver
+		idle();
+		assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+				.filter(w -> w.intentFilter.hasAction(Intent.ACTION_TIME_TICK)).count());
 	}
 
 	@Test
