@@ -163,31 +163,32 @@ public class AAAOffice_List extends BaseActivity {
 			@Override
 			public void convert(AAViewHolder holder, Map<String, TemplateKeyValue> item) {
 				TemplateKeyValue dateInfo = item.get("addtime");
-				if (dateInfo != null)
-					holder.setText(R.id.address, dateInfo.value);
+				// A recycled row keeps its old texts, so a field this record lacks is cleared.
+				holder.setText(R.id.address, dateInfo != null ? dateInfo.value : "");
 				TemplateKeyValue nameInfo = item.get("realname");
-				if (nameInfo != null)
-					holder.setText(R.id.name, "上传人：" + nameInfo.value);
+				holder.setText(R.id.name, nameInfo != null ? "上传人：" + nameInfo.value : "");
 				TemplateKeyValue tkv1 = item.get(itemShow1);
+				holder.setText(R.id.tv1, "");
 				if (tkv1 != null) {
 					String value = tkv1.value;
 					// Location values hold GpsData JSON. Only its address is shown, with a
-					// placeholder when the address is absent.
+					// placeholder when the value or its address is absent.
 					if (tkv1.type.contains("位置")) {
 						GpsData gpsData = AACom.getGson().fromJson(tkv1.value, GpsData.class);
-						value = (gpsData.Addr == null ? "无位置描述" : gpsData.Addr);
+						value = (gpsData == null || gpsData.Addr == null ? "无位置描述" : gpsData.Addr);
 					}
 					holder.setText(R.id.tv1, tkv1.key + "：" + value);
 				}
 				// Skips the second line when both names match, for example when both are still
 				// empty, so one field is never shown twice.
+				holder.setText(R.id.tv2, "");
 				if (!itemShow1.equals(itemShow2)) {
 					TemplateKeyValue tkv2 = item.get(itemShow2);
 					if (tkv2 != null) {
 						String value = tkv2.value;
 						if (tkv2.type.contains("位置")) {
 							GpsData gpsData = AACom.getGson().fromJson(tkv2.value, GpsData.class);
-							value = (gpsData.Addr == null ? "无位置描述" : gpsData.Addr);
+							value = (gpsData == null || gpsData.Addr == null ? "无位置描述" : gpsData.Addr);
 						}
 						holder.setText(R.id.tv2, tkv2.key + "：" + value);
 					}

@@ -29,7 +29,7 @@ public class HelpQuestionTest {
 		assertEquals("操作说明(问题咨询)", ((TextView) a.findViewById(R.id.txtTmpTitle)).getText().toString());
 		WebView web = (WebView) a.findViewById(R.id.webview_help_question);
 		ShadowWebView sw = shadowOf(web);
-		assertTrue(sw.getLastLoadedUrl().endsWith("/help_question.html"));
+		assertTrue(sw.getLastLoadedUrl().startsWith("https://") && sw.getLastLoadedUrl().endsWith("/help_question.html"));
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 
 		// The loading dialog shows until the page has finished.

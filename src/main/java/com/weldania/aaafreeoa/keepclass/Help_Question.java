@@ -41,7 +41,7 @@ public class Help_Question extends ActivityBase {
 				e.printStackTrace();
 		  }
 		  
-		  webview.loadUrl("http://oa-help.example/ext4/resources/webfile/help_question.html");
+		  webview.loadUrl("https://oa-help.example/ext4/resources/webfile/help_question.html");
 
 		  progressDialog.setMsgNoShowCancel("页面加载中...");
 		  progressDialog.show();
