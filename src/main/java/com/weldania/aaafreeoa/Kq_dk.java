@@ -101,6 +101,9 @@ public class Kq_dk extends ActivityBase {
                 imgpaths.remove(i);
             }
         }
+        // With all ten slots full there was no empty slot; deleting one makes room again.
+        if (lsimg.size() == imgpaths.size())
+            addImageView();
     }
 
     View.OnClickListener imgclk = new View.OnClickListener() {
@@ -222,8 +225,7 @@ public class Kq_dk extends ActivityBase {
                 // The path is recorded before decoding, so a thumbnail decode failure still keeps
                 // the photo for upload.
                 imgpaths.add(path);
-                try {
-                    FileInputStream fis = new FileInputStream(uri.getPath());
+                try (FileInputStream fis = new FileInputStream(uri.getPath())) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The image is heavily downsampled for the small thumbnail only. The file on
                     // disk is not modified.

@@ -168,5 +168,13 @@ public class KqDkTest {
 		for (int i = 2; i < 10; i++) click(kq, i);
 		assertEquals(10, slots.getChildCount());
 		assertEquals(10, kq.imgpaths.size());
+		// deleting one of the ten brings back an empty slot for the next photo
+		preview = click(kq, 3);
+		image = Robolectric.buildActivity(ImageActivity.class, preview.intent).setup().get();
+		image.btn_delete.performClick();
+		shadowOf(kq).receiveResult(preview.intent, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+		assertEquals(10, slots.getChildCount());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, click(kq, 9).intent.getAction());
+		assertEquals(10, new java.util.HashSet<>(kq.imgpaths).size());
 	}
 }
