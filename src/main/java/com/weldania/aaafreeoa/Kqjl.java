@@ -243,8 +243,7 @@ public class Kqjl extends ActivityBase implements View.OnClickListener,
                 ShowDialog.showAlert(Kqjl.this,
                         "访问超时！请重试！");
             } else {
-                // Parse or display errors are caught and only logged, so the user sees no message
-                // for them.
+                // Parse or display errors are logged and reported to the user.
                 try {
                     if (!MsgResp.ErrMsg.equals("")) {
                         ShowDialog.showAlert(Kqjl.this, MsgResp.ErrMsg);
@@ -253,6 +252,7 @@ public class Kqjl extends ActivityBase implements View.OnClickListener,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowDialog.showAlert(Kqjl.this, "数据解析失败！请重试！");
                 }
             }
         }

@@ -216,6 +216,8 @@ public class Login extends Activity {
 						saveLoginInfo(result);
 					}catch(Exception e){
 			 			e.printStackTrace();
+			 			ShowDialog.showAlert(Login.this, "数据解析失败！请重试！");
+			 			return;
 			 		}
 					Intent intent = new Intent(Login.this, Main.class);
 		  			startActivity(intent);
@@ -230,7 +232,8 @@ public class Login extends Activity {
 			try {
 				return MessageHelper.GetReturnMsg(msgRequest[0]);
 			} catch (Exception e) {
-				// a failed request is reported as a timeout
+				// a failed request is logged and reported as a timeout
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -321,7 +324,8 @@ public class Login extends Activity {
 				String url = AACom.getStrMsgRequest(Login.this, msg);
 				return MessageHelper.GetReturnMsg(url);
 			} catch (Exception e) {
-				// a failed request is reported as a timeout
+				// a failed request is logged and reported as a timeout
+				e.printStackTrace();
 			}
 			return null;
 		}

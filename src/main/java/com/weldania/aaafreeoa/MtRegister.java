@@ -100,10 +100,12 @@ class MtRegister extends AsyncTask {
 
 		MessageResponse messageResponse = null;
 		try {
-			// Failures are swallowed and leave the response null, which onPostExecute reports as a
+			// Failures are logged and leave the response null, which onPostExecute reports as a
 			// timeout.
 			messageResponse = MessageHelper.GetReturnMsg(AACom.getStrMsgRequest(registerActivity, message));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return messageResponse;
 	}
 

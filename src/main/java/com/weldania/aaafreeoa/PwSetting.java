@@ -94,8 +94,8 @@ public class PwSetting extends Activity implements OnClickListener {
 		}
 
 		/**
-		 * Any exception while building or sending the request leaves msg null, which onPostExecute
-		 * reports as a timeout.
+		 * Any exception while building or sending the request is logged and leaves msg null, which
+		 * onPostExecute reports as a timeout.
 		 */
 		private MessageResponse requestPasswordChange() {
 			Message_1007 msg1007 = new Message_1007();
@@ -107,6 +107,7 @@ public class PwSetting extends Activity implements OnClickListener {
 			try {
 				msg = MessageHelper.GetReturnMsg(AACom.getStrMsgRequest(pwSetting, msg1007));
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return msg;
 		}

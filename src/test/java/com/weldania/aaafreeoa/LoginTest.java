@@ -3,6 +3,7 @@ package com.weldania.aaafreeoa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,9 @@ import android.widget.Toast;
 
 import com.weldania.aaafreeoa.dialog.MyAlertDialog;
 import com.weldania.aaafreeoa.util.AAComShare;
+import com.weldania.aaafreeoa.webservice.MessageHelper;
+
+import java.net.ConnectException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,5 +77,19 @@ public class LoginTest {
 		assertEquals("用户名或密码不正确", alert());
 		assertFalse(login.isFinishing());
 		assertEquals("", AAComShare.getStrFrTemp(login, "msg1002"));
+	}
+
+	@Test
+	public void noServerIsATimeoutAndAnUnreadableReplyOpensNothing() throws Exception {
+		rule.server.stop();
+		assertThrows(ConnectException.class, () -> MessageHelper.GetReturnMsg("00"));
+		Login login = login("13800000001", "123456");
+		assertEquals("访问超时！请重试！", alert());
+
+		rule.answerWith("[]");
+		login = login("13800000001", "123456");
+		assertEquals("数据解析失败！请重试！", alert());
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

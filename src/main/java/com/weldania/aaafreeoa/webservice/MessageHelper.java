@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.weldania.aaafreeoa.message.MessageResponse;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -30,7 +29,7 @@ public class MessageHelper {
 	//使用的服务地址；系统属性 oa.service.url 可指向本机的服务
 	public static final String useServiceURL=System.getProperty("oa.service.url", Cloud_ServiceURL);
 	
-	public static MessageResponse GetReturnMsg(String msgRequestStr) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
+	public static MessageResponse GetReturnMsg(String msgRequestStr) throws IOException, XmlPullParserException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
 		
 	  msgRequestStr=requestResponse(msgRequestStr);
 		
@@ -44,7 +43,7 @@ public class MessageHelper {
 	
 	
 	
-	private static String requestResponse(String msgRequestStr) throws UnsupportedEncodingException{
+	private static String requestResponse(String msgRequestStr) throws IOException, XmlPullParserException{
 		final String serviceNamespace = "http://webservice.oa.example/";
 		final String serviceMethod = "freeoa";
 		final String SOAP_ACTION = serviceNamespace + serviceMethod;
@@ -67,22 +66,14 @@ public class MessageHelper {
 		
 		// 创建HttpTransportSE对象，useServiceURL 为请求地址
 		HttpTransportSE internalTransport = new HttpTransportSE(MessageHelper.useServiceURL,300000);
-		try {
-			internalTransport.call(SOAP_ACTION, internalEnvelope);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		}
+		// A failed call, a fault or an empty response is thrown to the caller
+		internalTransport.call(SOAP_ACTION, internalEnvelope);
 		 
 		String str=null;
-		try {
-			Object soapResponse=internalEnvelope.getResponse();
-		    str = String.valueOf(soapResponse);
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		Object soapResponse=internalEnvelope.getResponse();
+		if (soapResponse == null)
+			throw new IOException("empty response");
+	    str = String.valueOf(soapResponse);
 		
 		return str;
 	}
