@@ -4,12 +4,14 @@ import static com.weldania.aaafreeoa.AAAOfficeTest.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.widget.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** The voice field: RecordDialog with the recorder stand-in, PlayDialog, a stored recording downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,9 +19,12 @@ public class RecordDialogTest {
 	@Rule
 	public OaServerRule rule = new OaServerRule();
 
+	ShadowMediaPlayer player; // the last one made
+
 	@Before
 	public void player() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0)); // every file plays 2 s
+		ShadowMediaPlayer.setCreateListener((MediaPlayer p, ShadowMediaPlayer shadow) -> player = shadow);
 	}
 
 	static Dialog record(AAAOffice form) {
@@ -54,6 +59,8 @@ public class RecordDialogTest {
 		assertEquals(3, ((ProgressBar) player.findViewById(R.id.progress_play)).getMax());
 		player.findViewById(R.id.btn_playdlg_stop).performClick();
 		assertFalse(player.isShowing());
+		idle(0);
+		assertEquals(State.END, this.player.getState());
 	}
 
 	@Test
@@ -86,5 +93,29 @@ public class RecordDialogTest {
 		OaServerRule.waitFor(() -> dialog() != download);
 		idle(0);
 		assertEquals("1秒", text(dialog().findViewById(R.id.tv_playtime)));
+	}
+
+	@Test
+	public void backCancelsTheRecordingAndEndsThePlayer() throws Exception {
+		AAAOffice form = openForm("客户拜访");
+		Dialog rec = record(form);
+		idle(2);
+		rec.onBackPressed();
+		idle(5);
+		assertEquals("00：03", text(rec.findViewById(R.id.tv_time)));
+		play(form);
+		assertEquals("请录音", toast());
+
+		record(form).findViewById(R.id.btn_stop).performClick();
+		Dialog playing = play(form);
+		playing.onBackPressed();
+		idle(3);
+		assertEquals("1秒", text(playing.findViewById(R.id.tv_playtime)));
+		assertEquals(State.END, player.getState());
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null); // a file the player can't read
+		playing = play(form);
+		assertEquals("录音无法播放", toast());
+		assertFalse(playing.isShowing());
 	}
 }

@@ -1,7 +1,9 @@
 package com.weldania.aaafreeoa.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldania.aaafreeoa.R;
+import com.weldania.aaafreeoa.util.AAComMethod_1;
 
 public class PlayDialog extends Dialog {
 
@@ -92,6 +95,13 @@ public class PlayDialog extends Dialog {
 			playtime = mediaPlayer.getDuration() / 1000;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A file that can't be played is reported and the dialog closes.
+			AAComMethod_1.toastShow((Activity) context, "录音无法播放");
+			handler.post(new Runnable() {
+				public void run() {
+					dismiss();
+				}
+			});
 		}
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -122,6 +132,15 @@ public class PlayDialog extends Dialog {
 				}
 				// Returning false lets the click listener still receive the tap.
 				return false;
+			}
+		});
+		
+		// However the dialog closes (the button, Back), the ticker ends and the player is released.
+		setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				handler.removeCallbacks(updateThread);
+				mediaPlayer.release();
 			}
 		});
 		

@@ -2,6 +2,7 @@ package com.weldania.aaafreeoa.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,8 +85,8 @@ public class RecordDialog extends Dialog{
 	public RecordDialog(Activity context,String path,TemplateModel tmodel,final String color){
 		super(context);
 		
-		// Outside taps must not close the dialog, because only the button handlers stop the
-		// recorder and the tick loop.
+		// Outside taps must not close the dialog; Back cancels it as the cancel button does, which
+		// stops the recorder and the tick loop.
 		setCanceledOnTouchOutside(false);
 		this.path=path;
 		this.color=color;
@@ -185,6 +186,14 @@ public class RecordDialog extends Dialog{
 				dismiss();
 				handler.removeCallbacks(updateThread);
 				AAComMethod_3.deleteFile(path);
+			}
+		});
+		
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				btn_cancel.performClick();
 			}
 		});
 		
