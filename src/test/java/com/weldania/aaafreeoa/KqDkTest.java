@@ -1,6 +1,7 @@
 package com.weldania.aaafreeoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,13 @@ public class KqDkTest {
 		assertEquals("无位置信息", toast.getText().toString());
 		clock(kq, R.id.btn_qd, "签到账号不存在");
 		assertTrue(rule.server.getData().clockRecords.isEmpty());
+		// relocating indoors with no fix: the loading dialog closes at the timeout
+		kq.findViewById(R.id.btn_reloc).performClick();
+		AAAOfficeTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "室内定位（基站）");
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		AAAOfficeTest.idle(55);
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

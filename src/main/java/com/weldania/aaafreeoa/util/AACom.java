@@ -244,10 +244,10 @@ public class AACom {
 				if (file2.exists()) {
 					file2.delete();
 				}
-				FileOutputStream fos = new FileOutputStream(file2);
-				if (marked.compress(Bitmap.CompressFormat.JPEG, 70, fos)) {
-					fos.flush();
-					fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file2)) {
+					if (marked.compress(Bitmap.CompressFormat.JPEG, 70, fos)) {
+						fos.flush();
+					}
 				}
 				try {
 					photo.recycle();

@@ -92,7 +92,7 @@ public class MyLocationManager {
 				
 				checkGpsAndLocate();
 				}else{
-					if (gpsData.Addr == null&&  gpsData.Latitude!=null) {
+					if (gpsData.Addr == null) {
 					if(!type.equals("around")){
 						try {
 							progressDialog.dismiss();
@@ -336,6 +336,11 @@ public class MyLocationManager {
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
+            // noWin shows no dialog: the run ends at once without a position.
+            if(type.equals("noWin")){
+            	onLocationDone();
+            	return;
+            }
             mad1 = new MyAlertDialog(context);
 	            mad1.setTitle("温馨提示");
 	            mad1.setMessage("只能用GPS定位,请开启GPS");
@@ -797,7 +802,7 @@ handlerBaidu.sendMessage(Message.obtain(handlerBaidu, THREAD_EXECUTE));
         			}
     				reGpsData.Addr	= gpsData.Addr;
     			}
-    			if(gpsData.Latitude==null){
+    			if(gpsData.Latitude==null&&tv!=null){
     				tv.setText("未获取到位置信息");
     			}
    				reGpsData.Latitude = gpsData.Latitude;
@@ -915,14 +920,14 @@ handlerBaidu.sendMessage(Message.obtain(handlerBaidu, THREAD_EXECUTE));
     		}
     	}
     	if(type.equals("map")){
-    		// In GPS-only map mode, a result that does not match is replaced with an empty
-    		// GpsData.
+    		// In GPS-only map mode, a result without an address or that is not a GPS fix is
+    		// emptied in place, since the caller holds the object getLocation returned.
     		if(inGps==3){// 只接受GPS定位成功的结果
     			if(gpsData.Addr==null){
-    				gpsData = new GpsData();
+    				gpsData.Latitude = gpsData.Longitude = null;
     			}else{
-    				if(!gpsData.Addr.equals("GPS定位成功")){
-    					gpsData = new GpsData();
+    				if(!gpsData.locType.equals("GPS定位")){
+    					gpsData.Latitude = gpsData.Longitude = gpsData.Addr = null;
     				}
     			}
     		}
