@@ -137,7 +137,7 @@ public class AA_Record {
 				}
 				else{
 					// A finished download is kept in cloudLocPath, so later clicks play it without
-					// fetching it again.
+					// fetching it again. A failed or cancelled one is cleared, so it is fetched again.
 					if(cloudLocPath==null){
 						dt=new DownLoadTask(AA_Record.this);
 						// A local recording takes precedence over the cloud one.
@@ -203,6 +203,7 @@ public class AA_Record {
 		private File downloadFile(String... params)
 		{
 			OutputStream output=null;
+			HttpURLConnection connection=null;
 			String url=params[0];
 			File file=null;
 			 try {
@@ -212,7 +213,7 @@ public class AA_Record {
 					 file.delete();
 				 }
 				 file.createNewFile();
-				 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				 connection = (HttpURLConnection) new URL(url).openConnection();
 				 InputStream input = connection.getInputStream();
 				 // size stays 1 if reading the length throws, so the division below never divides
 				 // by zero.
@@ -230,8 +231,11 @@ public class AA_Record {
 	            	 count += n;
 	            	 output.write(data, 0,n);
 	            	 try{
-	            		 // Percent of bytes received. For example, 2048 of 8192 bytes gives 25.
-	            		 publishProgress(new Integer[]{(int) (count / (float)size * 100)});
+	            		 // Percent of bytes received. For example, 2048 of 8192 bytes gives 25. Without a
+	            		 // length (-1) the progress is not updated.
+	            		 if(size>0){
+	            			 publishProgress(new Integer[]{(int) (count / (float)size * 100)});
+	            		 }
 	            	 }catch(Exception e){
 	            		 e.printStackTrace();
 	            	 }
@@ -239,16 +243,23 @@ public class AA_Record {
 	             output.flush();
 			 } catch (Exception e) {
 				 e.printStackTrace();
+				 // A failed or cut-off download is not kept: the file is removed, so its length reads 0.
+				 if(file!=null){
+					 file.delete();
+				 }
 			 }
 			 finally{
 				 try {
+					// Disconnecting also closes the input stream. connection is set before output, so
+					// when it is null nothing is open.
+					connection.disconnect();
 					output.close();
 				 } catch (Exception e) {
 					e.printStackTrace();
 				 }
 			 }
             // The file is returned even when the transfer failed. onPostExecute tells success from
-            // failure by its length.
+            // failure by its length, 0 once a failed download's file is removed.
             return file;
 		}
 		@SuppressWarnings("unchecked")
@@ -266,6 +277,8 @@ public class AA_Record {
 					ShowDialog.showAlert(record.activity, "访问超时！请重试！");
 				}
 				else if(file.length()==0){
+					// Forgotten, so the next play downloads again.
+					record.cloudLocPath=null;
 					ShowDialog.showAlert(record.activity, "文件下载失败，请重试！");
 				}
 				else{
@@ -287,7 +300,9 @@ public class AA_Record {
 					public void onCancel(DialogInterface dialogInterface){
 						try {
 							// cancel(true) interrupts the worker thread, and AsyncTask then skips
-							// onPostExecute.
+							// onPostExecute. The unfinished file is forgotten, so the next play
+							// downloads again.
+							record.cloudLocPath=null;
 							record.dt.cancel(true);
 						} catch (Exception e) {
 							e.printStackTrace();
