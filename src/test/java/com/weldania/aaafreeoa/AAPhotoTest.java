@@ -110,4 +110,18 @@ public class AAPhotoTest {
 		assertEquals(shown.getStringExtra("path"), shadowOf(up).getNextStartedActivity().getStringExtra("path"));
 		assertSame(download, dialog());
 	}
+
+	@Test
+	public void storedPhotoCutOffMidDownloadIsNotShown() throws Exception {
+		AAAOffice form = openForm("客户拜访");
+		field(form, 0, EditText.class).setText("甲公司");
+		takePhoto(form, 5);
+		submit(form);
+		rule.server.getData().formRecords.get(0).values.get("现场照片").value = OaServerRule.cutOffUrl();
+		AAAOffice_Update up = open(list(form, 1));
+		click(slots(up), "照片1");
+		Dialog download = dialog();
+		OaServerRule.waitFor(() -> !download.isShowing());
+		assertEquals("文件下载失败，请重试！", text(dialog().findViewById(R.id.tv_alert))); // not shown as the photo
+	}
 }

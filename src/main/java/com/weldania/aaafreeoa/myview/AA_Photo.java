@@ -448,19 +448,20 @@ public class AA_Photo {
 
 			InputStream in = null;
 			OutputStream out = null;
+			HttpURLConnection connection = null;
 
 			File file = null;
 			try {
 				String img_path = params[1];
 				file = new File(img_path);
-				// The old file is removed first, so a failed download leaves an empty file rather
-				// than a stale one.
+				// The old file is removed first, and so is the file of a failed download, so neither a
+				// stale nor a partial file is left to be shown.
 				if (file.exists() && file.isFile()) {
 					file.delete();
 				}
 				file.createNewFile();
 				URL url = new URL(urlString);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				in = connection.getInputStream();
 
@@ -480,8 +481,10 @@ public class AA_Photo {
 					already += c;
 					try {
 						// Progress is a percentage of the content length, e.g. 2048 of 8192 bytes
-						// gives 25.
-						publishProgress(new Integer[]{(int) (((float) already / total) * 100)});
+						// gives 25. Without a length (-1) the progress is not updated.
+						if (total > 0) {
+							publishProgress(new Integer[]{(int) (((float) already / total) * 100)});
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -489,9 +492,14 @@ public class AA_Photo {
 				out.flush();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-
+				if (file != null) {
+					file.delete();
+				}
 			} finally {
 				try {
+					// Disconnecting also closes in. connection is set before out, so when it is null
+					// nothing is open.
+					connection.disconnect();
 					out.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -519,7 +527,7 @@ public class AA_Photo {
 			try {
 				downLoadingDialog.dismiss();
 				// A null file means failure before the file object was created. Length 0 means
-				// nothing was written.
+				// nothing was written or the failed download's file was removed.
 				if (file == null) {
 					ShowDialog.showAlert(activity, "访问超时！请重试！");
 				} else if(file.length()==0){
