@@ -59,6 +59,15 @@ public class AAPhotoTest {
 	}
 
 	@Test
+	public void deleteFromTenFullSlotsBringsBackTheAddSlot() throws Exception {
+		AAAOffice form = openForm("客户拜访");
+		for (int i = 0; i < 10; i++) takePhoto(form, 5);
+		deletePhoto(form, 0);
+		takePhoto(form, 5); // through the add slot that came back
+		assertEquals(10, slots(form).getChildCount());
+	}
+
+	@Test
 	public void galleryPickIsCopiedIntoTheField() throws Exception {
 		String picked = jpeg(File.createTempFile("gallery", ".jpg").getPath(), 40);
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery

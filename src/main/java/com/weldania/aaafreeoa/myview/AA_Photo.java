@@ -110,15 +110,21 @@ public class AA_Photo {
 		opts.inSampleSize = maxSize == 0 ? 2 : maxSize;
 		opts.inJustDecodeBounds = false;
 		Bitmap img = BitmapFactory.decodeFile(filePath, opts);
+		FileOutputStream out = null;
 		try {
 			// The file is overwritten in place with the downsampled JPEG at quality 100.
-			FileOutputStream out = new FileOutputStream(new File(filePath));
+			out = new FileOutputStream(new File(filePath));
 			if (img.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	public static int getFileSize(String filePath){
@@ -223,11 +229,12 @@ public class AA_Photo {
 
 	private void showChosenImage() {
 		// The path is recorded before decoding, so its index still matches the slot if decoding
-		// fails.
+		// fails. A missing file takes it back, as no photo was taken.
 		imgpaths.add(curimgpath);
 		Bitmap bitmap;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(uri.getPath());
+			fis = new FileInputStream(uri.getPath());
 			// 将图片按比例压缩
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The decoder rounds sample sizes down to a power of two, so 40 acts as 32 for this
@@ -239,6 +246,14 @@ public class AA_Photo {
 			curimgv.setImageBitmap(bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			imgpaths.remove(imgpaths.size() - 1);
+			return;
+		} finally {
+			try {
+				fis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// Slots are capped at 10, matching the img1 to img10 names.
 		if (lsimg.size() < 10) {
@@ -288,6 +303,10 @@ public class AA_Photo {
 						photo_value.removeView(lsimg.get(i));
 						lsimg.remove(i);
 						imgpaths.remove(i);
+						// With all ten slots full there was no add slot, so one comes back.
+						if (lsimg.size() == imgpaths.size()) {
+							addImageView();
+						}
 					}
 				}
 			}else if(requestcode == 42){
