@@ -59,6 +59,15 @@ public class AAPhotoTest {
 	}
 
 	@Test
+	public void deleteFromTenFullSlotsBringsBackTheAddSlot() throws Exception {
+		AAAOffice form = openForm("客户拜访");
+		for (int i = 0; i < 10; i++) takePhoto(form, 5);
+		deletePhoto(form, 0);
+		takePhoto(form, 5); // through the add slot that came back
+		assertEquals(10, slots(form).getChildCount());
+	}
+
+	@Test
 	public void galleryPickIsCopiedIntoTheField() throws Exception {
 		String picked = jpeg(File.createTempFile("gallery", ".jpg").getPath(), 40);
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery
@@ -109,5 +118,19 @@ public class AAPhotoTest {
 		click(slots(up), "照片1"); // now on the phone: shown without downloading again
 		assertEquals(shown.getStringExtra("path"), shadowOf(up).getNextStartedActivity().getStringExtra("path"));
 		assertSame(download, dialog());
+	}
+
+	@Test
+	public void storedPhotoCutOffMidDownloadIsNotShown() throws Exception {
+		AAAOffice form = openForm("客户拜访");
+		field(form, 0, EditText.class).setText("甲公司");
+		takePhoto(form, 5);
+		submit(form);
+		rule.server.getData().formRecords.get(0).values.get("现场照片").value = OaServerRule.cutOffUrl();
+		AAAOffice_Update up = open(list(form, 1));
+		click(slots(up), "照片1");
+		Dialog download = dialog();
+		OaServerRule.waitFor(() -> !download.isShowing());
+		assertEquals("文件下载失败，请重试！", text(dialog().findViewById(R.id.tv_alert))); // not shown as the photo
 	}
 }

@@ -110,15 +110,21 @@ public class AA_Photo {
 		opts.inSampleSize = maxSize == 0 ? 2 : maxSize;
 		opts.inJustDecodeBounds = false;
 		Bitmap img = BitmapFactory.decodeFile(filePath, opts);
+		FileOutputStream out = null;
 		try {
 			// The file is overwritten in place with the downsampled JPEG at quality 100.
-			FileOutputStream out = new FileOutputStream(new File(filePath));
+			out = new FileOutputStream(new File(filePath));
 			if (img.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	public static int getFileSize(String filePath){
@@ -223,11 +229,12 @@ public class AA_Photo {
 
 	private void showChosenImage() {
 		// The path is recorded before decoding, so its index still matches the slot if decoding
-		// fails.
+		// fails. A missing file takes it back, as no photo was taken.
 		imgpaths.add(curimgpath);
 		Bitmap bitmap;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(uri.getPath());
+			fis = new FileInputStream(uri.getPath());
 			// 将图片按比例压缩
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The decoder rounds sample sizes down to a power of two, so 40 acts as 32 for this
@@ -239,6 +246,14 @@ public class AA_Photo {
 			curimgv.setImageBitmap(bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			imgpaths.remove(imgpaths.size() - 1);
+			return;
+		} finally {
+			try {
+				fis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// Slots are capped at 10, matching the img1 to img10 names.
 		if (lsimg.size() < 10) {
@@ -288,6 +303,10 @@ public class AA_Photo {
 						photo_value.removeView(lsimg.get(i));
 						lsimg.remove(i);
 						imgpaths.remove(i);
+						// With all ten slots full there was no add slot, so one comes back.
+						if (lsimg.size() == imgpaths.size()) {
+							addImageView();
+						}
 					}
 				}
 			}else if(requestcode == 42){
@@ -448,19 +467,20 @@ public class AA_Photo {
 
 			InputStream in = null;
 			OutputStream out = null;
+			HttpURLConnection connection = null;
 
 			File file = null;
 			try {
 				String img_path = params[1];
 				file = new File(img_path);
-				// The old file is removed first, so a failed download leaves an empty file rather
-				// than a stale one.
+				// The old file is removed first, and so is the file of a failed download, so neither a
+				// stale nor a partial file is left to be shown.
 				if (file.exists() && file.isFile()) {
 					file.delete();
 				}
 				file.createNewFile();
 				URL url = new URL(urlString);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				in = connection.getInputStream();
 
@@ -480,8 +500,10 @@ public class AA_Photo {
 					already += c;
 					try {
 						// Progress is a percentage of the content length, e.g. 2048 of 8192 bytes
-						// gives 25.
-						publishProgress(new Integer[]{(int) (((float) already / total) * 100)});
+						// gives 25. Without a length (-1) the progress is not updated.
+						if (total > 0) {
+							publishProgress(new Integer[]{(int) (((float) already / total) * 100)});
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -489,9 +511,14 @@ public class AA_Photo {
 				out.flush();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-
+				if (file != null) {
+					file.delete();
+				}
 			} finally {
 				try {
+					// Disconnecting also closes in. connection is set before out, so when it is null
+					// nothing is open.
+					connection.disconnect();
 					out.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -519,7 +546,7 @@ public class AA_Photo {
 			try {
 				downLoadingDialog.dismiss();
 				// A null file means failure before the file object was created. Length 0 means
-				// nothing was written.
+				// nothing was written or the failed download's file was removed.
 				if (file == null) {
 					ShowDialog.showAlert(activity, "访问超时！请重试！");
 				} else if(file.length()==0){
