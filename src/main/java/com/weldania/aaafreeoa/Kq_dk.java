@@ -38,6 +38,7 @@ import com.weldania.aaafreeoa.webservice.MessageHelper;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -233,6 +234,11 @@ public class Kq_dk extends ActivityBase {
                     Bitmap b = BitmapFactory.decodeStream(
                             new BufferedInputStream(fis), null, options);
                     curimgv.setImageBitmap(b);
+                } catch (FileNotFoundException e) {
+                    // The camera wrote no file: no photo was taken, so no path or slot is kept.
+                    e.printStackTrace();
+                    imgpaths.remove(imgpaths.size() - 1);
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -158,6 +158,11 @@ public class KqDkTest {
 	public void photosPreviewDeleteAndSlots() throws Exception {
 		Kq_dk kq = Robolectric.buildActivity(Kq_dk.class).setup().get();
 		LinearLayout slots = kq.findViewById(R.id.imgcontainer);
+		// a camera that returns without a picture adds nothing
+		slots.getChildAt(0).performClick();
+		shadowOf(kq).receiveResult(shadowOf(kq).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(1, slots.getChildCount());
+		assertEquals(0, kq.imgpaths.size());
 		click(kq, 0);
 		click(kq, 1);
 		// preview the first photo and delete it through ImageActivity
