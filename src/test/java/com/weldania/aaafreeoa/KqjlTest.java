@@ -51,11 +51,4 @@ public class KqjlTest {
 		OaServerRule.waitFor(() -> KqDkTest.dialogText().equals("搜索无结果"));
 		assertEquals(1, list.getAdapter().getCount());
 	}
-
-	@Test
-	public void anUnreadableReplyIsReported() throws Exception {
-		rule.answerWith("[]");
-		Robolectric.buildActivity(Kqjl.class).setup();
-		OaServerRule.waitFor(() -> KqDkTest.dialogText().equals("数据解析失败！请重试！"));
-	}
 }

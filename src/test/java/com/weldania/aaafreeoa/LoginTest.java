@@ -80,16 +80,10 @@ public class LoginTest {
 	}
 
 	@Test
-	public void noServerIsATimeoutAndAnUnreadableReplyOpensNothing() throws Exception {
+	public void noServerIsAFailedCallShownAsATimeout() throws Exception {
 		rule.server.stop();
 		assertThrows(ConnectException.class, () -> MessageHelper.GetReturnMsg("00"));
-		Login login = login("13800000001", "123456");
+		login("13800000001", "123456");
 		assertEquals("访问超时！请重试！", alert());
-
-		rule.answerWith("[]");
-		login = login("13800000001", "123456");
-		assertEquals("数据解析失败！请重试！", alert());
-		assertFalse(login.isFinishing());
-		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

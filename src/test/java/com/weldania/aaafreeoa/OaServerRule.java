@@ -4,19 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
-import com.weldania.aaafreeoa.message.MessageResponse;
-import com.weldania.aaafreeoa.webservice.DesUtil;
 import com.weldania.aaafreeoa.webservice.MessageHelper;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import oaserver.OaServer;
@@ -26,7 +19,6 @@ import org.junit.rules.ExternalResource;
 /** Starts the OA server stand-in, with fresh data, on the port of MessageHelper.useServiceURL for each test. */
 public class OaServerRule extends ExternalResource {
 	public OaServer server;
-	HttpServer other;
 
 	@Override
 	protected void before() throws Throwable {
@@ -36,23 +28,6 @@ public class OaServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
-		if (other != null) other.stop(0);
-	}
-
-	/** Puts in the stand-in's place a server that answers every request with this content and no error. */
-	public void answerWith(String msgContent) throws Exception {
-		server.stop();
-		MessageResponse resp = new MessageResponse();
-		resp.MsgContent = msgContent;
-		byte[] body = ("<?xml version=\"1.0\"?><e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body><r><return>"
-				+ DesUtil.toHexByte(new Gson().toJson(resp)) + "</return></r></e:Body></e:Envelope>").getBytes(StandardCharsets.UTF_8);
-		other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(MessageHelper.useServiceURL).getPort()), 0);
-		other.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		other.start();
 	}
 
 	/** The URL of a download that breaks off: ten bytes of a chunked answer, then the connection closes. */

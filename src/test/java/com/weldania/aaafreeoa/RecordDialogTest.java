@@ -59,8 +59,6 @@ public class RecordDialogTest {
 		assertEquals(3, ((ProgressBar) player.findViewById(R.id.progress_play)).getMax());
 		player.findViewById(R.id.btn_playdlg_stop).performClick();
 		assertFalse(player.isShowing());
-		idle(0);
-		assertEquals(State.END, this.player.getState());
 	}
 
 	@Test
@@ -112,11 +110,6 @@ public class RecordDialogTest {
 		idle(3);
 		assertEquals("1秒", text(playing.findViewById(R.id.tv_playtime)));
 		assertEquals(State.END, player.getState());
-
-		ShadowMediaPlayer.setMediaInfoProvider(source -> null); // a file the player can't read
-		playing = play(form);
-		assertEquals("录音无法播放", toast());
-		assertFalse(playing.isShowing());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -110,21 +111,13 @@ public class AA_Photo {
 		opts.inSampleSize = maxSize == 0 ? 2 : maxSize;
 		opts.inJustDecodeBounds = false;
 		Bitmap img = BitmapFactory.decodeFile(filePath, opts);
-		FileOutputStream out = null;
-		try {
-			// The file is overwritten in place with the downsampled JPEG at quality 100.
-			out = new FileOutputStream(new File(filePath));
+		// The file is overwritten in place with the downsampled JPEG at quality 100.
+		try (FileOutputStream out = new FileOutputStream(new File(filePath))) {
 			if (img.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	public static int getFileSize(String filePath){
@@ -232,9 +225,7 @@ public class AA_Photo {
 		// fails. A missing file takes it back, as no photo was taken.
 		imgpaths.add(curimgpath);
 		Bitmap bitmap;
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(uri.getPath());
+		try (FileInputStream fis = new FileInputStream(uri.getPath())) {
 			// 将图片按比例压缩
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The decoder rounds sample sizes down to a power of two, so 40 acts as 32 for this
@@ -248,12 +239,8 @@ public class AA_Photo {
 			e.printStackTrace();
 			imgpaths.remove(imgpaths.size() - 1);
 			return;
-		} finally {
-			try {
-				fis.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// Slots are capped at 10, matching the img1 to img10 names.
 		if (lsimg.size() < 10) {
