@@ -85,6 +85,16 @@ public class AAAOfficeTest {
 		return Robolectric.buildActivity(AAAOffice_Update.class, shadowOf(list).getNextStartedActivity()).setup().get();
 	}
 
+	/** A visit stored on the server, the file of this field breaking off mid-download, opened for update. */
+	static AAAOffice_Update storedVisitCutOffIn(OaServerRule rule, String name) throws Exception {
+		AAAOffice form = openForm("客户拜访");
+		field(form, 0, EditText.class).setText("甲公司");
+		takePhoto(form, 5);
+		submit(form);
+		rule.server.getData().formRecords.get(0).values.get(name).value = OaServerRule.cutOffUrl();
+		return open(list(form, 1));
+	}
+
 	static View find(View v, Predicate<View> p) {
 		View found = p.test(v) ? v : null;
 		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -122,12 +122,7 @@ public class AAPhotoTest {
 
 	@Test
 	public void storedPhotoCutOffMidDownloadIsNotShown() throws Exception {
-		AAAOffice form = openForm("客户拜访");
-		field(form, 0, EditText.class).setText("甲公司");
-		takePhoto(form, 5);
-		submit(form);
-		rule.server.getData().formRecords.get(0).values.get("现场照片").value = OaServerRule.cutOffUrl();
-		AAAOffice_Update up = open(list(form, 1));
+		AAAOffice_Update up = storedVisitCutOffIn(rule, "现场照片");
 		click(slots(up), "照片1");
 		Dialog download = dialog();
 		OaServerRule.waitFor(() -> !download.isShowing());

@@ -114,12 +114,7 @@ public class RecordDialogTest {
 
 	@Test
 	public void recordingCutOffMidDownloadIsNotPlayedAndIsFetchedAgain() throws Exception {
-		AAAOffice form = openForm("客户拜访");
-		field(form, 0, EditText.class).setText("甲公司");
-		takePhoto(form, 5);
-		submit(form);
-		rule.server.getData().formRecords.get(0).values.get("语音备注").value = OaServerRule.cutOffUrl();
-		AAAOffice_Update up = open(list(form, 1));
+		AAAOffice_Update up = storedVisitCutOffIn(rule, "语音备注");
 		for (int tap = 0; tap < 2; tap++) { // the second tap downloads again
 			up.findViewById(R.id.AAComponent_Record_Play).performClick();
 			Dialog download = dialog();
