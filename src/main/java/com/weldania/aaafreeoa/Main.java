@@ -43,7 +43,7 @@ public class Main extends ActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		super.init(R.layout.act_main, 2130903145, "OA");
+		super.init(R.layout.act_main, R.layout.title_bar, "OA");
 		BootReceiver.registerTick(this);
 		
 		gson = new Gson();

@@ -38,8 +38,8 @@ public class MyAlertDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window m_Window = getWindow();
-		m_Window.setBackgroundDrawableResource(2130837687);
-		setContentView(2130903109);
+		m_Window.setBackgroundDrawableResource(R.drawable.dialog_bg);
+		setContentView(R.layout.my_alert_dialog);
 
 		btn_ok = (Button) findViewById(R.id.btn_alert_right);
 		btn_cancle = (Button) findViewById(R.id.btn_alert_left);
@@ -125,7 +125,7 @@ public class MyAlertDialog extends Dialog {
 		// set there.
 		super.show();
 		Window mWindow = getWindow();
-		mWindow.setWindowAnimations(2131099648);
-		mWindow.setBackgroundDrawableResource(2131165205);
+		mWindow.setWindowAnimations(R.style.dialog_anim);
+		mWindow.setBackgroundDrawableResource(R.color.dialog_bg);
 	}
 }

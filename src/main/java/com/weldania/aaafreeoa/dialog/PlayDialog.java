@@ -70,7 +70,7 @@ public class PlayDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903115);
+		setContentView(R.layout.play_dialog);
 
 		// The colour must be "#" plus six hex digits, so the alpha can be prefixed: "#FF0000"
 		// becomes "#32FF0000".
@@ -128,7 +128,7 @@ public class PlayDialog extends Dialog {
 					button.setBackgroundColor(press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					button.setBackgroundColor(context.getResources().getColor(
-							2131165184));
+							R.color.alpha));
 				}
 				// Returning false lets the click listener still receive the tap.
 				return false;

@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.weldania.aaafreeoa.ActivityBase;
+import com.weldania.aaafreeoa.R;
 import com.weldania.aaafreeoa.dialog.LoadingDialog;
 
 /**
@@ -22,14 +23,14 @@ public class Help_Question extends ActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		super.init(2130903105,//R.layout.head,
-				2130903145,//R.drawable.head_bg_1,
+		super.init(R.layout.head,
+				R.layout.title_bar,
 				"操作说明(问题咨询)");
-		setContentView(2130903096);//R.layout.activity_help_question
+		setContentView(R.layout.activity_help_question);
 		
 		progressDialog = new LoadingDialog(this);
 		
-		webview = (WebView)this.findViewById(2131558609);//R.id.webview_help_question
+		webview = (WebView)this.findViewById(R.id.webview_help_question);
 		WebSettings webSettings = webview.getSettings();
 		  webSettings.setJavaScriptEnabled(true);
 		  webview.addJavascriptInterface(this, "myaction");//添加js回调
