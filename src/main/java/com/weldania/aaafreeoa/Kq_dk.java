@@ -221,7 +221,7 @@ public class Kq_dk extends ActivityBase {
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 1:
+            case TAKEPHOTO:
                 String path = curimgpath;
                 // The path is recorded before decoding, so a thumbnail decode failure still keeps
                 // the photo for upload.

@@ -252,7 +252,7 @@ public class XiTongLiuLiang extends Activity{
 		if (!isDay_ &&dp != null) {
 			// Assumes the DatePicker's internal layout: the day field is child 2, one level deeper
 			// on SDK 14 and up.
-			if(Build.VERSION.SDK_INT>13){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR2){
 
 				((ViewGroup)((ViewGroup)dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 				
