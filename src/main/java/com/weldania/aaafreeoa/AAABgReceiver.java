@@ -21,9 +21,9 @@ public class AAABgReceiver extends BroadcastReceiver {
                 try{
                     // A wake lock failure is caught here, so the service can still start below.
                     PowerManager pm = (PowerManager) cxt.getSystemService(Context.POWER_SERVICE);
-                    PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, cxt.getClass().getName() );
+                    PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, cxt.getClass().getName() );
                     // Times out after 3 seconds, so no release call is needed.
-                    mWakeLock.acquire(3000);
+                    wakeLock.acquire(3000);
                 }catch(Exception ex){ex.printStackTrace();}
                 //有用户名时才启动后台服务
                 if(!AAComShare.getUserName(cxt).equals("")){

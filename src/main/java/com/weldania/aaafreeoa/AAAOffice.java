@@ -178,8 +178,8 @@ public class AAAOffice extends BaseActivity implements View.OnClickListener{
 				listOffice_Items.add(new Office_Item(et.templateModel.name, et.getValue(), et.templateModel.type));
 			}
 
-			for(AADate_Btn dataBtn:listAaDate_Btns){
-				listOffice_Items.add(new Office_Item(dataBtn.templateModel.name, dataBtn.getValue(), dataBtn.templateModel.type));
+			for(AADate_Btn dateBtn:listAaDate_Btns){
+				listOffice_Items.add(new Office_Item(dateBtn.templateModel.name, dateBtn.getValue(), dateBtn.templateModel.type));
 			}
 
 			for(AA_Spinner spinner:listAa_Spinners){

@@ -263,8 +263,8 @@ public class AAAOffice_Update extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result is handed to all photo widgets. Each widget decides whether the request
 		// code is its own.
-		for (AA_Photo aa_Photo2 : listAa_Photos) {
-			aa_Photo2.setResult(requestCode, resultCode, data);
+		for (AA_Photo aa_Photo : listAa_Photos) {
+			aa_Photo.setResult(requestCode, resultCode, data);
 		}
 		
 	}

@@ -22,14 +22,14 @@ public class BootReceiver extends BroadcastReceiver {
 		Appli_Child app = (Appli_Child) context.getApplicationContext();
 		if (!AAComShare.getUserName(context).equals("") && app.tickReceiver == null) {
 			try {
-				IntentFilter localIntentFilter = new IntentFilter();
-				localIntentFilter.addAction("android.intent.action.TIME_TICK");
-				AAABgReceiver localAnhuiNetRefreshReceiver = new AAABgReceiver();
-				Context localContext = context.getApplicationContext();
-				localContext.registerReceiver(localAnhuiNetRefreshReceiver, localIntentFilter);
-				app.tickReceiver = localAnhuiNetRefreshReceiver;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(Intent.ACTION_TIME_TICK);
+				AAABgReceiver receiver = new AAABgReceiver();
+				Context appContext = context.getApplicationContext();
+				appContext.registerReceiver(receiver, filter);
+				app.tickReceiver = receiver;
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -157,8 +157,8 @@ public class Kqjl extends ActivityBase implements View.OnClickListener,
         // picker. Later taps on the focused field go through onClick.
         et_start_date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View arg0, boolean hasFocus) {
+                if (hasFocus) {
                     isenddate = false;
                     showDatePicker();
                 }
@@ -167,8 +167,8 @@ public class Kqjl extends ActivityBase implements View.OnClickListener,
         et_end_date.setOnClickListener(this);
         et_end_date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View arg0, boolean hasFocus) {
+                if (hasFocus) {
                     isenddate = true;
                     showDatePicker();
                 }

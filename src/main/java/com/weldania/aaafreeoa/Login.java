@@ -140,7 +140,7 @@ public class Login extends Activity {
 			msg.imsi = (phoneStatus.IMSI == null) ? "" : phoneStatus.IMSI;
 			msg.sysVersion = phoneStatus.SysVersion;
 			msg.phoneModel = phoneStatus.PhoneModel;
-			msg.versionNumber = AAComMethod_1.getVersionCode(Login.this);
+			msg.versionNumber = AAComMethod_1.getVersionName(Login.this);
 			
 			myapplist = AAComMethod_1.getPhoneAppInfos(Login.this);			
 			msg.appList = myapplist;
@@ -191,8 +191,8 @@ public class Login extends Activity {
 		}
 		
 		@Override
-		protected MessageResponse doInBackground(String... p1) {					
-			return sendLoginRequest(p1);
+		protected MessageResponse doInBackground(String... params) {					
+			return sendLoginRequest(params);
 		}
 
 		@Override

@@ -198,9 +198,9 @@ public class Main extends ActivityBase {
 			if (result == null) {
 				ShowDialog.showAlert(Main.this, "访问超时！请重试！");
 			}else {
-				Intent gotoMap = new Intent(Main.this, ImageActivity.class);
-				gotoMap.putExtra("photo", result);
-				startActivity(gotoMap);
+				Intent imageIntent = new Intent(Main.this, ImageActivity.class);
+				imageIntent.putExtra("photo", result);
+				startActivity(imageIntent);
 			}
 		}
 	}

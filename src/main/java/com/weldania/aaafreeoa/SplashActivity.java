@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		rootLayout = (LinearLayout) findViewById(R.id.splash_root);
 		versionText = (TextView) findViewById(R.id.tv_version);
-		versionText.setText(AAComMethod_1.getVersionCode(this));
+		versionText.setText(AAComMethod_1.getVersionName(this));
 		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
 		animation.setDuration(1500);
 		rootLayout.startAnimation(animation);

@@ -22,7 +22,7 @@ public class StartTest {
 	public void splashShowsVersionThenOpensLogin() throws Exception {
 		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
 		SplashActivity splash = controller.get();
-		assertEquals(AAComMethod_1.getVersionCode(splash), ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals(AAComMethod_1.getVersionName(splash), ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
 
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {

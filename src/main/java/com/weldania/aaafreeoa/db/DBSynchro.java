@@ -127,8 +127,8 @@ public class DBSynchro extends SQLiteOpenHelper{
 		if(!myvalue.equals("")){
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<Config_Info>>(){}.getType();
-			List<Config_Info> hxUserInfosList = gson.fromJson(myvalue, type);
-			for (Config_Info config_Info : hxUserInfosList) {
+			List<Config_Info> configInfosList = gson.fromJson(myvalue, type);
+			for (Config_Info config_Info : configInfosList) {
 				configUsed.put(config_Info.confMark, config_Info);
 			}
 		}
@@ -139,7 +139,7 @@ public class DBSynchro extends SQLiteOpenHelper{
 	//以realName作为map键
 	public Map<String,HxUserContact> getContactList(){
 		// Contacts sharing a realName collapse to the last one in the stored list.
-		Map<String,HxUserContact> contactList2HxId = new HashMap<String,HxUserContact>();
+		Map<String,HxUserContact> contactList2RealName = new HashMap<String,HxUserContact>();
 		db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select myvalue from "+table_synchro+" where myname=?", new String[]{hxUserInfos_SYN});
 		String myvalue = "";
@@ -176,12 +176,12 @@ public class DBSynchro extends SQLiteOpenHelper{
 					}
 				}
 				contact.header = header;
-				contactList2HxId.put(contact.realName, contact);
+				contactList2RealName.put(contact.realName, contact);
 			}
 		}
 		try{cursor.close();}catch (Exception e){e.printStackTrace();}
 		try{db.close();}catch (Exception e){e.printStackTrace();}
-		return contactList2HxId;
+		return contactList2RealName;
 	}
 	
 	//以hxid作为map键，hxid为空的不放入

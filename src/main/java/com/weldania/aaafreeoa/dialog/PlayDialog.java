@@ -74,12 +74,12 @@ public class PlayDialog extends Dialog {
 
 		// The colour must be "#" plus six hex digits, so the alpha can be prefixed: "#FF0000"
 		// becomes "#32FF0000".
-		int pressColor = Color.parseColor(color);
+		int themeColor = Color.parseColor(color);
 		// same colour with a translucent alpha, used while the button is pressed
 		final int press = Color
 				.parseColor(color.replace("#", "#32"));
 		((RelativeLayout) findViewById(R.id.rel_all))
-				.setBackgroundColor(pressColor);
+				.setBackgroundColor(themeColor);
 
 		try {
 			if (mediaPlayer != null) {

@@ -107,11 +107,11 @@ public class RecordDialog extends Dialog{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.record_dialog);
-		final int parseColor = Color.parseColor(color);
+		final int themeColor = Color.parseColor(color);
 		// same color with alpha 0x32, used as pressed background
-		final int parseColor2=Color.parseColor(color.replace("#", "#32"));
+		final int pressColor=Color.parseColor(color.replace("#", "#32"));
 		RelativeLayout rl_main=(RelativeLayout)findViewById(R.id.rl_main);
-		rl_main.setBackgroundColor(parseColor);
+		rl_main.setBackgroundColor(themeColor);
 		recorder=new MP3Recorder(path,8000);
 		btn_stop=(Button)findViewById(R.id.btn_stop);
 		
@@ -123,7 +123,7 @@ public class RecordDialog extends Dialog{
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returns false so the click listeners below still receive the event.
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					btn_stop.setBackgroundColor(parseColor2);
+					btn_stop.setBackgroundColor(pressColor);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					btn_stop.setBackgroundColor(context.getResources().getColor(R.color.trans));
 				}
@@ -135,7 +135,7 @@ public class RecordDialog extends Dialog{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					btn_cancel.setBackgroundColor(parseColor2);
+					btn_cancel.setBackgroundColor(pressColor);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					btn_cancel.setBackgroundColor(context.getResources().getColor(R.color.trans));
 				}
@@ -147,7 +147,7 @@ public class RecordDialog extends Dialog{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					btn_pause.setBackgroundColor(parseColor2);
+					btn_pause.setBackgroundColor(pressColor);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					btn_pause.setBackgroundColor(context.getResources().getColor(R.color.trans));
 				}

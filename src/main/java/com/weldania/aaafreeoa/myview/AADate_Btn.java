@@ -69,10 +69,10 @@ public class AADate_Btn {
 		btn_value.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					btn_value.setBackgroundDrawable(pressedDrawable);
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_value.setBackgroundDrawable(normalDrawable);
 				}
 				// Returning false leaves the event unconsumed, so the click listener below still

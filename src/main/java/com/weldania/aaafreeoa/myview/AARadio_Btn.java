@@ -63,8 +63,8 @@ public class AARadio_Btn {
 		btn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					// Exclusivity is enforced here by comparing labels. Options whose text equals
 					// the newly checked one are not unchecked, so duplicate labels can both stay
 					// checked.

@@ -54,8 +54,8 @@ public class AA_CheckBox {
 		box.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					box.setTextColor(strokeColor);
 				} else {
 					box.setTextColor(AA_CheckBox.this.fillColor);

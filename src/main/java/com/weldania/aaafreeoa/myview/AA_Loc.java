@@ -70,10 +70,10 @@ public class AA_Loc {
 		btn_loc.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					btn_loc.setBackgroundDrawable(pressedDrawable);
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_loc.setBackgroundDrawable(normalDrawable);
 				}
 				// Returning false keeps the click listener working.
@@ -85,10 +85,10 @@ public class AA_Loc {
 		btn_map.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					btn_map.setBackgroundDrawable(pressedDrawable);
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_map.setBackgroundDrawable(normalDrawable);
 				}
 				return false;

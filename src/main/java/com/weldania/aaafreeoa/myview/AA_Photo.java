@@ -100,15 +100,14 @@ public class AA_Photo {
 	/**
 	 * 压缩图片
 	 * @param filePath
-	 * @param maxSize
+	 * @param sampleSize
 	 */
-	public static void compressImg(String filePath, int maxSize) {
+	public static void compressImg(String filePath, int sampleSize) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, opts);
-		// The argument is used as the sample factor, not as a size. Zero falls back to 2, which
-		// halves width and height.
-		opts.inSampleSize = maxSize == 0 ? 2 : maxSize;
+		// Zero falls back to 2, which halves width and height.
+		opts.inSampleSize = sampleSize == 0 ? 2 : sampleSize;
 		opts.inJustDecodeBounds = false;
 		Bitmap img = BitmapFactory.decodeFile(filePath, opts);
 		// The file is overwritten in place with the downsampled JPEG at quality 100.
@@ -296,14 +295,14 @@ public class AA_Photo {
 						}
 					}
 				}
-			}else if(requestcode == 42){
+			}else if(requestcode == PhotoDialog.PICK_PHOTO){
 				try {
-					// Request code 42 returns a content Uri. It is resolved through the MediaStore
+					// PICK_PHOTO returns a content Uri. It is resolved through the MediaStore
 					// DATA column to a file path and copied to curimgpath.
-					Uri StrRingtoneUri = data.getData();
-					Log.e("uri", StrRingtoneUri.toString());
+					Uri imageUri = data.getData();
+					Log.e("uri", imageUri.toString());
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = activity.managedQuery(StrRingtoneUri, proj,
+					Cursor cursor = activity.managedQuery(imageUri, proj,
 							null, null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -435,9 +434,9 @@ public class AA_Photo {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
-			// arg0 holds the URL first and the save path second.
-			return downloadFile((String[]) arg0);
+		protected Object doInBackground(Object... params) {
+			// params holds the URL first and the save path second.
+			return downloadFile((String[]) params);
 		}
 
 		/**

@@ -264,8 +264,8 @@ public class AA_Record {
 		}
 		@SuppressWarnings("unchecked")
 		@Override
-		protected Object doInBackground(Object... arg0) {
- 			 return downloadFile((String[])arg0);
+		protected Object doInBackground(Object... params) {
+ 			 return downloadFile((String[])params);
 		}
 		@Override
 		protected void onPostExecute(Object result) {
@@ -317,12 +317,12 @@ public class AA_Record {
 			}
 		}
 		@Override
-		protected void onProgressUpdate(Object... arg0) {
-			Integer[] arg=(Integer[])arg0;
-			super.onProgressUpdate(arg);
+		protected void onProgressUpdate(Object... values) {
+			Integer[] progress=(Integer[])values;
+			super.onProgressUpdate(progress);
 			try {
-				record.downLoadingDialog.setTv("正在下载...\t\t"+arg[0]+"%");
-				record.downLoadingDialog.setProValue(arg[0]);
+				record.downLoadingDialog.setTv("正在下载...\t\t"+progress[0]+"%");
+				record.downLoadingDialog.setProValue(progress[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -58,7 +58,7 @@ public class AAComMethod_1 {
 		return AACommon.MySeed;
 	}
 
-	public static String getVersionCode(Context context) {
+	public static String getVersionName(Context context) {
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			String packageName = context.getPackageName();

@@ -253,7 +253,6 @@ public class MyLocationManager {
 	MyAlertDialog mad2;
 	MyAlertDialog mad1;
 	LoadingDialog progressDialog;
-	LoadingDialog progressssssssDialog;
 	/**
 	 * 开始定位，返回的对象在定位完成后才填入数据。
 	 * @param inGps
