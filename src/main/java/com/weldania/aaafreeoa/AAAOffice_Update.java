@@ -99,18 +99,17 @@ public class AAAOffice_Update extends BaseActivity implements
 			btn_title_submit.setVisibility(View.INVISIBLE);
 		}
 		
-		themcolor =(String)getIntent().getStringExtra("color");
+		themcolor =getIntent().getStringExtra("color");
 		rel_title.setBackgroundColor(Color.parseColor(themcolor));
 		
 		tv_title.setText(aaaTemplate.name);
 		
-		AddTemplate addTemplate = (AddTemplate) AACom.getGson().fromJson(aaaTemplate.templateGson, AddTemplate.class);
+		AddTemplate addTemplate = AACom.getGson().fromJson(aaaTemplate.templateGson, AddTemplate.class);
 		
 		TemplateModel templateModel;
 		
-		String updateIdKey2 = "id";
 		// The record's "id" entry names the row that MtSubmit sends as updateId.
-		updateId = itemMap.get(updateIdKey2).value;
+		updateId = itemMap.get("id").value;
 		
 		// This is the 1-based position of the field in the template, counted for every field
 		// whatever its type. For example, the third field gets 3. Photo and recording widgets

@@ -70,7 +70,7 @@ public class Kq_dk extends ActivityBase {
     GpsData gpsData;
     private MyLocationManager mlm;
     private LayoutInflater inflat;
-    private com.google.gson.Gson gson;
+    private Gson gson;
     LoadingDialog progressDialog;
 
     /**
@@ -259,13 +259,13 @@ public class Kq_dk extends ActivityBase {
             kqType = "签到";
             // Each press creates a new task because an AsyncTask can execute only once. kqType is
             // set first because onPostExecute uses it in the success message.
-            mtKq.execute(new String[0]);
+            mtKq.execute();
         }
 
         if (v == btn_qt) {
             mtKq = new MtKq();
             kqType = "签退";
-            mtKq.execute(new String[0]);
+            mtKq.execute();
         }
 
         if (v == btn_reloc) {
@@ -297,7 +297,7 @@ public class Kq_dk extends ActivityBase {
         super.onCreate(savedInstanceState);
         super.init(R.layout.activity_clockin, R.layout.head_back, "打卡");
 
-        gson = new com.google.gson.Gson();
+        gson = new Gson();
         gpsData = new GpsData();
         progressDialog = new LoadingDialog(this);
         inflat = getLayoutInflater();

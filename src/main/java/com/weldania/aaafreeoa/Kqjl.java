@@ -75,7 +75,7 @@ public class Kqjl extends ActivityBase implements View.OnClickListener,
     private void search() {
         // A new task is created each time because an AsyncTask instance can run only once.
         mtKqjl = new MtKqjl();
-        mtKqjl.execute(new String[0]);
+        mtKqjl.execute();
     }
 
     // 弹出时间选择框

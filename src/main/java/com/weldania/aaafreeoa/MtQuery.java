@@ -75,7 +75,6 @@ class MtQuery extends AsyncTask<Object, Object, Object> {
 			messageResponse = MessageHelper.GetReturnMsg(AACom.getStrMsgRequest(activity.myActivity, message_office_4003));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			messageResponse = null;
 		}
 		return messageResponse;
 	}

@@ -21,6 +21,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -88,12 +89,12 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 	private static boolean isInWorkTime(Context context) {
 		try {
 			Gson gson = new Gson();
-			java.util.List<WorkTime> workTimes = new ArrayList<WorkTime>();
+			List<WorkTime> workTimes = new ArrayList<WorkTime>();
 			String workTimeString = AAComMethod_3.getSynValue(context, "workTime_SYN");
 			// With no synced value the list stays empty, no shift matches, and the result is
 			// false.
 			if (workTimeString != null && !workTimeString.equals("")) {
-				Type workTimeType = new TypeToken<java.util.List<WorkTime>>() {
+				Type workTimeType = new TypeToken<List<WorkTime>>() {
 				}.getType();
 				workTimes = gson.fromJson(workTimeString, workTimeType);
 			}
@@ -125,8 +126,8 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				java.util.List<String> signinTimeList = new ArrayList<String>();
-				java.util.List<String> signoutTimeList = new ArrayList<String>();
+				List<String> signinTimeList = new ArrayList<String>();
+				List<String> signoutTimeList = new ArrayList<String>();
 				// Each enabled time is turned into today's date, a space, the time and ":00"
 				// seconds. For example, amInTime "08:30" ends in " 08:30:00".
 				if (workTime.amInCheck.equals("y")) {
@@ -181,10 +182,10 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 		// On any failure the text built so far is returned; it stays empty when no shift matched.
 		String workTimeText = "";
 		try {
-			java.util.List<WorkTime> workTimes = new ArrayList<WorkTime>();
+			List<WorkTime> workTimes = new ArrayList<WorkTime>();
 			String workTimeString = AAComMethod_3.getSynValue(Worktime_Appstate.this, "workTime_SYN");
 			if (workTimeString != null && !workTimeString.equals("")) {
-				Type workTimeType = new TypeToken<java.util.List<WorkTime>>() {
+				Type workTimeType = new TypeToken<List<WorkTime>>() {
 				}.getType();
 				workTimes = gson.fromJson(workTimeString, workTimeType);
 			}
@@ -245,8 +246,6 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 			// With no matched shift, workTime is null here. The catch below leaves workTimeText
 			// unchanged.
 			try {
-				java.util.List<String> checkTimes = new ArrayList<String>();
-				java.util.List<String> signinTimeList = new ArrayList<String>(); // 签到时间
 				if (workTime.amInCheck.equals("y")) {
 					workTimes1 += "上午签到时间：" + workTime.amInTime + "\n";
 				}
@@ -263,7 +262,6 @@ public class Worktime_Appstate extends Activity implements OnClickListener {
 					workTimes1 += "晚上签到时间：" + workTime.ntInTime + "\n";
 				}
 				if (workTime.ntOutCheck.equals("y")) {
-					checkTimes.add(AADate.getDate() + " " + workTime.ntOutTime + ":00");
 					workTimes1 += "晚上签退时间：" + workTime.ntOutTime + "\n";
 				}
 				if (workTimes1.length() > 0) {

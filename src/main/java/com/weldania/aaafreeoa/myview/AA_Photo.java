@@ -343,19 +343,16 @@ public class AA_Photo {
 			
 			showImgMapPath.put(key, path);
 			
-			int strokeWidth = 1; // 边框宽度
-			int round = 5; // 圆角半径
-
 			// These are fields, so every button ends up using the last pair created. All pairs are
 			// identical.
 			pressedDrawable = new GradientDrawable();
 			pressedDrawable.setColor(fillColor);
-			pressedDrawable.setCornerRadius(round);
+			pressedDrawable.setCornerRadius(roundRadius);
 			pressedDrawable.setStroke(strokeWidth, strokeColor);
 
 			normalDrawable = new GradientDrawable();
 			normalDrawable.setColor(activity.getResources().getColor(R.color.transparent));
-			normalDrawable.setCornerRadius(round);
+			normalDrawable.setCornerRadius(roundRadius);
 			normalDrawable.setStroke(strokeWidth, strokeColor);
 
 			final Button button = new Button(activity);

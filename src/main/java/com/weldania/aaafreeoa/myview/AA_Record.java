@@ -219,7 +219,7 @@ public class AA_Record {
 				 // by zero.
 				 long size=1;
 				 try{
-					 size=(long)(connection.getContentLength());
+					 size=connection.getContentLength();
 				 }catch(Exception e){
 					 e.printStackTrace();
 				 }

@@ -24,7 +24,4 @@ public class AAComConstants {
 	public final static String group_public_name = "公共群";
 	public final static String msg1002 = "msg1002";
 	public final static String showVersionTime = "showVersionTime";
-
-	public AAComConstants() {
-	}
 }

@@ -174,7 +174,7 @@ public class GetPhoneStatus {
 						try {
 							Class<?> msClass = Class
 									.forName("android.telephony.MSimTelephonyManager");
-							Object msObject = (Object) context.getSystemService("phone_msim");
+							Object msObject = context.getSystemService("phone_msim");
 							// This path uses fixed slot indices 0 and 1 instead of reading
 							// constants.
 							simId_1 = 0;

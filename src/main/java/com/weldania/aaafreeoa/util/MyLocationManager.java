@@ -229,9 +229,6 @@ public class MyLocationManager {
 		alertTitle =null;
 		alertMsg = null;
 		
-		alertTitle =null;
-		alertMsg = null;
-		
 		guijiGpsData = null;
 		
 		isLastAction = true;
@@ -259,7 +256,7 @@ public class MyLocationManager {
 	 *            1、3使用GPS优先，3只能用GPS，4不用GPS。
 	 */
 	public GpsData getLocation(int inGps){
-		// Only 3 is stored in the inInGps field. For any value other than 1, 3 or 4, ifGPS keeps
+		// Only 3 is stored in the inGps field. For any value other than 1, 3 or 4, ifGPS keeps
 		// the value from the config. The returned object is filled in later by the listener.
 		if(inGps==1){
 			this.ifGPS = true;
@@ -518,7 +515,6 @@ handlerBaidu.sendMessage(Message.obtain(handlerBaidu, THREAD_EXECUTE));
      */
     final boolean requestBaiduLocation() {
     	try {
-    		boolean ifRequest = true;
 		if(locListennerBaidu==null){
 			locListennerBaidu = new MyLocationListenner();
 		}
@@ -563,7 +559,7 @@ handlerBaidu.sendMessage(Message.obtain(handlerBaidu, THREAD_EXECUTE));
 		// returns false, and the poll retries after 2 s.
 		if(locClientBaidu!=null&&locClientBaidu.isStarted()){
 			locClientBaidu.requestLocation();// 必须在start()之后调用
-			return ifRequest;
+			return true;
 		}
 		Log.d("boot", "locClient为空或未启动");
     	} catch (Exception e) {

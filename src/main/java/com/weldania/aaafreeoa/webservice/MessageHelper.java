@@ -37,8 +37,7 @@ public class MessageHelper {
       
 		Gson gson=new Gson();
 		
-		MessageResponse response=gson.fromJson(msgRequestStr, MessageResponse.class);
-		return response;
+		return gson.fromJson(msgRequestStr, MessageResponse.class);
 	}
 	
 	
@@ -69,13 +68,10 @@ public class MessageHelper {
 		// A failed call, a fault or an empty response is thrown to the caller
 		internalTransport.call(SOAP_ACTION, internalEnvelope);
 		 
-		String str=null;
 		Object soapResponse=internalEnvelope.getResponse();
 		if (soapResponse == null)
 			throw new IOException("empty response");
-	    str = String.valueOf(soapResponse);
-		
-		return str;
+		return String.valueOf(soapResponse);
 	}
 
 }
