@@ -85,7 +85,7 @@ public class AAComMethod_1 {
 		btnRight.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				activity.finish();
 			}
 		});
@@ -98,27 +98,27 @@ public class AAComMethod_1 {
 		btnRight.setVisibility(View.INVISIBLE);
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				activity.finish();
 			}
 		});
 		btnRight.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				final MyAlertDialog alertDialog = new MyAlertDialog(activity);
 				alertDialog.setTitle("退出");
 				alertDialog.setMessage("确定退出程序吗？");
 				alertDialog.setPositiveButton("确 定 ", new OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						alertDialog.dismiss();
 						ScreenManager.getScreenManager()
-								.popAllActivityExceptOne();
+								.popAllActivity();
 					}
 				});
 				alertDialog.setNegativeButton("取 消", new OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						alertDialog.dismiss();
 					}
 				});

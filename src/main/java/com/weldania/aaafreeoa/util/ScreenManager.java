@@ -22,7 +22,7 @@ public class ScreenManager {
 	}
 
 	/** 关闭记录的所有Activity */
-	public void popAllActivityExceptOne() {
+	public void popAllActivity() {
 		while (!activityStack.isEmpty()) {
 			Activity activity = activityStack.pop();
 			if (activity != null) {
