@@ -147,15 +147,9 @@ public class PlayDialog extends Dialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				try {
-					// Closing also stops the ticker and the player, so neither outlives the
-					// dialog.
-					PlayDialog.this.dismiss();
-					handler.removeCallbacks(updateThread);
-					mediaPlayer.stop();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// Closing also stops the ticker and releases the player (the dismiss listener), so
+				// neither outlives the dialog.
+				PlayDialog.this.dismiss();
 			}
 		});
 	}
